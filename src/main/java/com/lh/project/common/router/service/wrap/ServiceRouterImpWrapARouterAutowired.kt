@@ -1,0 +1,22 @@
+package com.lh.project.common.router.service.wrap
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+import com.lh.project.common.router.service.ServiceRouter
+
+/**
+ * ARouter按类名查找的注入类，为ServiceRouterImpWrap.router赋值。
+ * */
+class `ServiceRouterImpWrap$$ARouter$$Autowired` : ISyringe {
+
+    private var serializationService: SerializationService? = null
+
+    override fun inject(target: Any?) {
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        val substitute = target as ServiceRouterImpWrap?
+        (ARouter.getInstance().build("/service/service_router").navigation() as ServiceRouter?)?.let {
+            ServiceRouterImpWrap.router = it
+        }
+    }
+}

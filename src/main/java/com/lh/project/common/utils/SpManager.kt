@@ -1,0 +1,6 @@
+package com.lh.project.common.utils
+
+/**
+ * Declares no members.
+ */
+object SpManager

@@ -1,0 +1,1 @@
+package com.lh.project.common.widget

@@ -1,0 +1,6 @@
+package com.lh.project.main.utils
+
+/**
+ * Declares no members.
+ */
+object MainManager
