@@ -21,7 +21,7 @@ class LifecycleObservable<T>(
      * 请求数据,自动控制订阅者的生命周期
      * @param isShowError 是否自动弹出错误信息
      */
-    fun request(httpCallback: HttpCallback<T>, isShowError: Boolean = true) {
+    fun request(httpCallback: HttpCallback<in T>, isShowError: Boolean = true) {
         observable.compose(IoMainScheduler())
             .subscribe(object : HttpObserver<T>(observerManager) {
 
@@ -47,7 +47,7 @@ class LifecycleObservable<T>(
      * 展示和隐藏加载动画
      * @param isShowError 是否自动弹出错误信息
      */
-    fun loading(httpCallback: HttpCallback<T>, isShowError: Boolean = true) {
+    fun loading(httpCallback: HttpCallback<in T>, isShowError: Boolean = true) {
         // Shown before subscribing; it is hidden again in onSucceed or onFailed.
         showOrHideLoading(true)
         observable.compose(IoMainScheduler())

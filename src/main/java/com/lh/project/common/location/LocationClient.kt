@@ -34,7 +34,7 @@ class LocationClient {
             CommonManager.saveCurrentLocation(location)
         }
 
-        fun onFailed(errorCode:Int,errorInfo:String){
+        fun onFailed(errorCode:Int,errorInfo:String?){
             Log.e("AmapError", "location Error, ErrCode: $errorCode, errInfo: $errorInfo")
         }
 

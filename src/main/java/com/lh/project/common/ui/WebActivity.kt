@@ -28,7 +28,7 @@ class WebActivity : BaseActivity() {
         title = intent?.getStringExtra("title")
         url = intent?.getStringExtra("url")
 
-        wrapper.getTopBar()
+        wrapper.topBar
                 .setTitle(title ?: "")
                 .setNavigationOnClickListener { onBackPressed() }
 
@@ -55,7 +55,7 @@ class WebActivity : BaseActivity() {
         web_view.setWebChromeClient(object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 super.onReceivedTitle(view, title)
-                wrapper.getTopBar().setTitle(title ?: "")
+                wrapper.topBar.setTitle(title ?: "")
             }
         })
         web_view.setWebViewClient(WebViewClient())

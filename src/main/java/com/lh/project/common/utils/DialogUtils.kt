@@ -47,7 +47,7 @@ object DialogUtils {
     @JvmStatic
     fun showLoginInvalidDialog() {
         // Attached to the top activity because callers pass no context.
-        val topActivity = Asm.topActivity
+        val topActivity = Asm.getTopActivity()
         // Back and outside taps cannot dismiss it, and the final true hides cancel, so confirm is
         // the only way out.
         XPopup.Builder(topActivity)
@@ -74,7 +74,7 @@ object DialogUtils {
     @JvmStatic
     fun showCallPhoneDialog(phoneNumberList: List<String>?) {
         if (phoneNumberList.isNullOrEmpty()) return
-        val topActivity = Asm.topActivity
+        val topActivity = Asm.getTopActivity()
         XPopup.Builder(topActivity)
             .isDestroyOnDismiss(true)
             .isLightStatusBar(true)

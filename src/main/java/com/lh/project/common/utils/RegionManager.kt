@@ -35,7 +35,7 @@ class RegionManager {
     private fun preprocessingData() {
         if (!isPreprocessingData) {
             isPreprocessingData = true
-            val json = AssetsFileUtil.redStringByAssets(ContextManager.getContext(), "regions.json")
+            val json = AssetsFileUtil.redStringByAssets(ContextManager.context, "regions.json")
             val list = GsonManager.jsonToList(json, RegionsInfo::class.java)
             mutableRegionList.clear()
             if (!list.isNullOrEmpty()) {
@@ -46,7 +46,7 @@ class RegionManager {
 
     companion object {
         private var instance: RegionManager? = null
-            get() {
+            @JvmName("getInstanceField") get() {
                 if (field == null) {
                     synchronized(RegionManager::class.java) {
                         if (field == null) {

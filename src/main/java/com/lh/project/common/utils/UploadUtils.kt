@@ -2,6 +2,8 @@ package com.lh.project.common.utils
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import com.lh.project.common.business.HttpCallback
 import com.lh.project.common.cos.ServerCredentialProvider
@@ -189,7 +191,7 @@ class UploadUtils private constructor() { // 私有构造函数，防止外部�
         ) {
             // 生成文件名
             val fileName =
-                "user_${UserRouterImpWrap.getUserInfo().id}_time_${System.currentTimeMillis()}.${type}"
+                "user_${UserRouterImpWrap.getUserInfo()?.id}_time_${System.currentTimeMillis()}.${type}"
             // The object key is "<folder>/<current date>/user_<id>_time_<millis>.<ext>". Any type
             // other than HEAD or ORDER goes under "feedback".
             val path = when (uploadType) {
@@ -209,7 +211,8 @@ class UploadUtils private constructor() { // 私有构造函数，防止外部�
             cosXmlTask.setCosXmlResultListener(object : CosXmlResultListener {
                 override fun onSuccess(request: CosXmlRequest, result: CosXmlResult) {
                     Log.e("UploadUtils", GsonManager.toJson(result) ?: "")
-                    uploadCallback.onUploadSuccess(result.accessUrl)
+                    // COS answers on a background thread; the screens' callbacks run on the main thread.
+                    Handler(Looper.getMainLooper()).post { uploadCallback.onUploadSuccess(result.accessUrl) }
                 }
 
                 override fun onFail(
@@ -229,7 +232,7 @@ class UploadUtils private constructor() { // 私有构造函数，防止外部�
                     }
                     // Every COS failure reaches the listener as code 500, whatever the underlying
                     // error.
-                    uploadCallback.onUploadFail(500, message)
+                    Handler(Looper.getMainLooper()).post { uploadCallback.onUploadFail(500, message) }
                 }
             })
         }

@@ -1,5 +1,6 @@
 package com.lh.project.core.base
 
+import android.content.Context
 import android.os.Bundle
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
@@ -17,6 +18,9 @@ abstract class BaseActivity : AppCompatActivity(), ContextObserverManager, ILoad
     fun getContext(): BaseActivity {
         return this
     }
+
+    override val context: Context
+        get() = this
 
     /**
      * Reading wrapper.topBar creates the TopBar. Overrides that skip super never create it here.

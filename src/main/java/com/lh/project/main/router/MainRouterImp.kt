@@ -18,23 +18,22 @@ class MainRouterImp : MainRouter {
         super.init(context)
     }
 
-    override fun startToMainPage(context: Context?) {
-        // A null context makes this a silent no-op; no exception is raised.
-        context?.startActivity(Intent(context, MainActivity::class.java))
+    override fun startToMainPage(context: Context) {
+        context.startActivity(Intent(context, MainActivity::class.java))
     }
 
-    override fun startToSearchPage(context: Context?) {
-        context?.startActivity(Intent(context, SearchActivity::class.java))
+    override fun startToSearchPage(context: Context) {
+        context.startActivity(Intent(context, SearchActivity::class.java))
     }
 
-    override fun startToServiceDetailsPage(context: Context?, serviceId: Int) {
-        context?.startActivity(Intent(context, ServiceDetailsActivity::class.java).apply {
+    override fun startToServiceDetailsPage(context: Context, serviceId: Int) {
+        context.startActivity(Intent(context, ServiceDetailsActivity::class.java).apply {
             // The key "service_id" must match the key ServiceDetailsActivity reads.
             putExtra("service_id", serviceId)
         })
     }
 
-    override fun startToMerchantDetailsPage(context: Context?, merchantInfo: MerchantInfo) {
+    override fun startToMerchantDetailsPage(context: Context, merchantInfo: MerchantInfo) {
         MerchantDetailsActivity.start(context, merchantInfo)
     }
 

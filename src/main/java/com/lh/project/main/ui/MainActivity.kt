@@ -66,7 +66,7 @@ class MainActivity : BaseActivity(), OnHomeMenuClickListener {
      * same registerSource check picks the home fragment type.
      */
     override fun initView() {
-        val userInfo = UserRouterImpWrap.userInfo
+        val userInfo = UserRouterImpWrap.getUserInfo()!!
         // 服务
         findViewById<BottomBarItem>(R.id.bbi_service)?.visibility = if (userInfo.registerSource == 1) View.VISIBLE else View.GONE
         // 工作
@@ -85,7 +85,7 @@ class MainActivity : BaseActivity(), OnHomeMenuClickListener {
         if (fragment == null) {
             fragment = when (position) {
                 homePosition -> {
-                    if (UserRouterImpWrap.userInfo.registerSource == 1) HomeNormalFragment() else HomeMerchantFragment()
+                    if (UserRouterImpWrap.getUserInfo()?.registerSource == 1) HomeNormalFragment() else HomeMerchantFragment()
                 }
                 servicePosition -> {
                     ServiceRouterImpWrap.getServiceFragment()

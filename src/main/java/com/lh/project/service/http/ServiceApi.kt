@@ -8,8 +8,8 @@ import retrofit2.http.GET
 interface ServiceApi {
 
     /**
-     * Both the response and its wrapped category list may be null.
+     * The wrapped category list may be null.
      */
     @GET("/app/index/categoryList")
-    fun getCategoryList(): Observable<BaseRsq<List<CategoryInfo>?>>
+    fun getCategoryList(): Observable<BaseRsq<List<CategoryInfo>>>
 }

@@ -111,7 +111,7 @@ class ServiceFragment : BaseFragment(), ServiceAction {
 
         view!!.findViewById<RecyclerView>(R.id.recycler_right_bottom)
             .layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        adapter = HomeAdapter(context, false)
+        adapter = HomeAdapter(requireContext(), false)
         adapter?.setOnItemClickListener { adapter, _, position ->
             val obj = (adapter as HomeAdapter).getItem(position)
             if (obj is ServiceInfo) {
@@ -128,7 +128,7 @@ class ServiceFragment : BaseFragment(), ServiceAction {
         view!!.findViewById<RecyclerView>(R.id.recycler_right_bottom).adapter = adapter
 
         view!!.findViewById<QMUISpanTouchFixTextView>(R.id.tv_search).setOnClickListener {
-            MainRouterImpWrap.startToSearchPage(context)
+            MainRouterImpWrap.startToSearchPage(requireContext())
         }
         view!!.findViewById<ImageView>(R.id.iv_show).setOnClickListener {
             expandOrCollapse()
@@ -301,7 +301,7 @@ class ServiceFragment : BaseFragment(), ServiceAction {
     }
 
     private fun getServiceList() {
-        val params: MutableMap<String, String> = HashMap()
+        val params: HashMap<String, String> = HashMap()
         params["rootCategoryId"] = (rootCategoryId).toString()
         params["categoryId"] = (categoryId).toString()
         params["pageNum"] = (pageNum).toString()
@@ -365,13 +365,13 @@ class ServiceFragment : BaseFragment(), ServiceAction {
     }
 
     private fun getMerchantList() {
-        val params: MutableMap<String, String> = HashMap()
+        val params: HashMap<String, String> = HashMap()
         params["rootCategoryId"] = (rootCategoryId).toString()
         params["categoryId"] = (categoryId).toString()
         params["pageNum"] = (pageNum).toString()
         params["pageSize"] = (20).toString()
         // This account does not send its location
-        if ("13000000000" != UserRouterImpWrap.userInfo.userAccount) {
+        if ("13000000000" != UserRouterImpWrap.getUserInfo()?.userAccount) {
             val selectAddress = CommonManager.getSelectLocation()
             val currentAddress = CommonManager.getCurrentLocation()
             if (selectAddress != null) {

@@ -47,7 +47,7 @@ class UserFragment : BaseFragment() {
         }
 
         tv_address.setOnClickListener {
-            MainRouterImpWrap.startToAddressListPage(activity)
+            MainRouterImpWrap.startToAddressListPage(requireActivity())
         }
 
         tv_pending_order.setOnClickListener {

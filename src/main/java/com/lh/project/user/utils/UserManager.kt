@@ -11,9 +11,11 @@ object UserManager {
 
     //保存用户信息
     @JvmStatic
-    fun saveUserInfo(user: UserInfo) {
+    fun saveUserInfo(user: UserInfo?) {
         MMKV.defaultMMKV().encode(AUTH_LOGIN_USER, user)
     }
+
+    val userInfo: UserInfo @JvmName("userInfo") get() = getUserInfo()
 
     @JvmStatic
     fun getUserInfo(): UserInfo {
@@ -26,7 +28,7 @@ object UserManager {
 
     //保存用户token
     @JvmStatic
-    fun saveToken(token: String) {
+    fun saveToken(token: String?) {
         MMKV.defaultMMKV().encode(AUTH_LOGIN_TOKEN, token)
     }
 

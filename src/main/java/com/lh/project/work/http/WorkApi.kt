@@ -6,15 +6,12 @@ import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Path
 
-/**
- * Retrofit interface; the body type is nullable, so callers must handle a null BaseRsq.
- */
 interface WorkApi {
 
     /**
      * 获取反馈列表
      */
     @GET("/app/order/feedback/{id}")
-    fun getOrderFeedbackList(@Path("id") id: Int): Observable<BaseRsq<MutableList<OrderFeedbackInfo>>?>
+    fun getOrderFeedbackList(@Path("id") id: Int): Observable<BaseRsq<MutableList<OrderFeedbackInfo>>>
 
 }

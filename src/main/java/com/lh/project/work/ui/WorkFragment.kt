@@ -68,7 +68,7 @@ class WorkFragment : BaseFragment() {
         /* ************** 初始化滚动标签的数据 ************* */
         commonNavigator = CommonNavigator(context).apply {
             // Titles share the navigator width instead of scrolling.
-            adjustMode = true
+            isAdjustMode = true
         }
         commonNavigator?.adapter = object : CommonNavigatorAdapter() {
 
@@ -132,7 +132,7 @@ class WorkFragment : BaseFragment() {
             indicatorFragmentList.add(IndicatorFragment("已完成服务", WorkPageFragment.instance("6,7")))
 
             // 创建viewpager的adapter
-            val pagerAdapter = IndicatorViewPagerAdapter<IndicatorFragment>(childFragmentManager, commonNavigator) { _, _ ->
+            val pagerAdapter = IndicatorViewPagerAdapter(childFragmentManager, commonNavigator) { _, _ ->
 
             }
             // Data is assigned before the adapter reaches the pager, so the first layout already

@@ -73,7 +73,7 @@ class SplashActivity : BaseActivity() {
     private fun afterAccept() {
         // A stored token means an earlier login, so it is refreshed instead of asking for login
         // again.
-        if (!TextUtils.isEmpty(UserRouterImpWrap.token)) {
+        if (!TextUtils.isEmpty(UserRouterImpWrap.getToken())) {
             refreshToken()
         } else {
             // Without a token the splash stays for one second, then opens the login page.

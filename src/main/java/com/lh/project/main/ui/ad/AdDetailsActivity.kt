@@ -25,7 +25,7 @@ class AdDetailsActivity : BaseActivity() {
         // The extra is read back under the same "banner_info" key that start() writes. A missing
         // or differently typed extra leaves mBannerInfo null, and the title falls back to "详情".
         mBannerInfo = intent.getSerializableExtra("banner_info") as? BannerInfo
-        wrapper.getTopBar().setTitle(mBannerInfo?.title?:"详情")
+        wrapper.topBar.setTitle(mBannerInfo?.title?:"详情")
     }
 
     override fun initData() {

@@ -34,7 +34,7 @@ class AddAddressActivity : BaseActivity() {
 
     override fun initView() {
         mAddressInfo = intent.getSerializableExtra("address") as? AddressInfo
-        val topBar = wrapper.getTopBar()
+        val topBar = wrapper.topBar
         // Add mode has no delete action in the top bar. deleteAddress is only reachable when an
         // address was passed in.
         if (mAddressInfo == null) {

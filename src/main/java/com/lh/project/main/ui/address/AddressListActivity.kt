@@ -8,7 +8,7 @@ import com.lh.project.common.business.HttpCallback
 import com.lh.project.common.entity.AddressInfo
 import com.lh.project.common.ext.withLifecycle
 import com.lh.project.common.net.exception.ApiException
-import com.lh.project.common.utils.showConfirmDialog
+import com.lh.project.common.utils.DialogUtils.showConfirmDialog
 import com.lh.project.common.widget.EmptyView
 import com.lh.project.core.base.BaseActivity
 import com.lh.project.main.R
@@ -30,7 +30,7 @@ class AddressListActivity : BaseActivity() {
         // The "isSelect" extra defaults to false. It sets both the title and whether tapping an
         // item returns it to the caller.
         isSelect = intent.getBooleanExtra("isSelect", isSelect)
-        wrapper.topBar.title = if (isSelect) "选择服务地址" else "我的地址"
+        wrapper.topBar.setTitle(if (isSelect) "选择服务地址" else "我的地址")
         this.recycler.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         adapter = AddressListAdapter().apply {
             addChildClickViewIds(R.id.tv_delete, R.id.tv_edit)
@@ -99,14 +99,14 @@ class AddressListActivity : BaseActivity() {
     }
 
     private fun getMyAddressList() {
-        mainApi.myAddressList
+        mainApi.getMyAddressList()
             .withLifecycle(this@AddressListActivity)
-            .request(object : HttpCallback<MutableList<AddressInfo>> {
+            .request(object : HttpCallback<List<AddressInfo>> {
 
-                override fun onSucceed(t: MutableList<AddressInfo>?) {
+                override fun onSucceed(t: List<AddressInfo>?) {
                     // This replaces the whole list, so an empty result shows the EmptyView set
                     // below.
-                    adapter?.setNewInstance(t)
+                    adapter?.setNewInstance(t?.toMutableList())
                     refresh_layout?.finishRefresh()
                 }
 

@@ -61,7 +61,7 @@ class ChooseAppointmentTimeActivity : BaseActivity() {
         // time-slot tap sets it to 1.
         dateAdapter!!.setOnItemClickListener { _, _, position ->
             findViewById<TextView>(R.id.tv_long_service)?.isSelected = false
-            dateAdapter?.setSelectPosition(position)
+            dateAdapter?.selectPosition = position
         }
         findViewById<RecyclerView>(R.id.recycler_date).adapter = dateAdapter
 
@@ -70,7 +70,7 @@ class ChooseAppointmentTimeActivity : BaseActivity() {
         // A time tap switches the order to timed service (1), clearing the long-service highlight.
         timeAdapter!!.setOnItemClickListener { _, _, position ->
             findViewById<TextView>(R.id.tv_long_service)?.isSelected = false
-            timeAdapter?.setSelectPosition(position)
+            timeAdapter?.selectPosition = position
             orderType = 1
         }
         findViewById<RecyclerView>(R.id.recycler_time).adapter = timeAdapter
@@ -83,8 +83,8 @@ class ChooseAppointmentTimeActivity : BaseActivity() {
         // time checks and sends no reserve fields.
         findViewById<TextView>(R.id.tv_long_service).setOnClickListener {
             it.isSelected = true
-            dateAdapter?.setSelectPosition(-1)
-            timeAdapter?.setSelectPosition(-1)
+            dateAdapter?.selectPosition = -1
+            timeAdapter?.selectPosition = -1
             orderType = 2
         }
         // Merchant details are fetched on the first tap only and reused after that. If the fetch
@@ -238,8 +238,8 @@ class ChooseAppointmentTimeActivity : BaseActivity() {
         obj.addProperty("orderType", orderType)
         //按时服务需要设置对应的参数值
         if (orderType == 1) {
-            obj.addProperty("reserveDate", dateAdapter?.getSelectDate())
-            val timeInfo = timeAdapter?.getSelectTime()
+            obj.addProperty("reserveDate", dateAdapter?.selectDate)
+            val timeInfo = timeAdapter?.selectTime
             if (null != timeInfo) {
                 // Slots hold "HH:mm", so seconds are appended. For example, "07:00" is sent as
                 // "07:00:00".

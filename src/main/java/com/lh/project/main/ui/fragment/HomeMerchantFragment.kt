@@ -76,7 +76,7 @@ class HomeMerchantFragment : BaseFragment() {
             }
         }
 
-        getMView().findViewById<Banner<BannerInfo, BannerImageAdapter<BannerInfo>>>(R.id.banner)
+        mView.findViewById<Banner<BannerInfo, BannerImageAdapter<BannerInfo>>>(R.id.banner)
             ?.let { banner ->
                 banner.addBannerLifecycleObserver(activity)
                 banner.setBannerRound(10f)
@@ -117,12 +117,12 @@ class HomeMerchantFragment : BaseFragment() {
 
         val layoutManager = GridLayoutManager(context, 4, RecyclerView.VERTICAL, false)
 
-        getMView().findViewById<RecyclerView>(R.id.recycler).apply {
+        mView.findViewById<RecyclerView>(R.id.recycler).apply {
 
             this.layoutManager = layoutManager
             // Inside apply this assigns RecyclerView.adapter; the fragment's own field is set
             // below.
-            adapter = HomeAdapter(this@HomeMerchantFragment.context, false).apply {
+            adapter = HomeAdapter(requireContext(), false).apply {
 
                 setOnItemClickListener { _, _, position ->
                     getItem(position).let {
@@ -241,7 +241,7 @@ class HomeMerchantFragment : BaseFragment() {
 
         // The header is left untouched for registerSource 1 users or when no merchant has been
         // saved.
-        if (UserRouterImpWrap.getUserInfo().registerSource == 1 || merchantInfo == null) return
+        if (UserRouterImpWrap.getUserInfo()?.registerSource == 1 || merchantInfo == null) return
 
         requireView().findViewById<TextView>(R.id.tv_name)?.text = merchantInfo.merchantName
 
@@ -258,7 +258,7 @@ class HomeMerchantFragment : BaseFragment() {
     private fun getMerchantList() {
 
         // Users with registerSource 1 skip the merchant lookup and load the home data directly.
-        if (UserRouterImpWrap.getUserInfo().registerSource == 1) {
+        if (UserRouterImpWrap.getUserInfo()?.registerSource == 1) {
 
             getData()
 

@@ -126,7 +126,7 @@ class HomeNormalFragment : BaseFragment() {
 
         val recyclerCategory: RecyclerView = mView.findViewById(R.id.recycler_category)
 
-        categoryAdapter = HomeAdapter(context).apply {
+        categoryAdapter = HomeAdapter(requireContext()).apply {
             setOnItemClickListener { _ , _ , position ->
                 val item = getItem(position)
                 // Category items go to the host's menu listener, which is set only when the host
@@ -268,7 +268,7 @@ class HomeNormalFragment : BaseFragment() {
         }
         requireView().findViewById<QMUISpanTouchFixTextView>(R.id.tv_search).setOnClickListener {
             // 搜索栏点击事件
-            MainRouterImpWrap.startToSearchPage(context)
+            MainRouterImpWrap.startToSearchPage(requireContext())
         }
         requireView().findViewById<TextView>(R.id.tv_location).setOnClickListener {
             // 定位文字点击事件
@@ -365,7 +365,7 @@ class HomeNormalFragment : BaseFragment() {
     private fun getMerchantList() {
         // For registerSource 1 the merchant list is not fetched; the saved merchant ID is used as
         // it stands.
-        if (UserRouterImpWrap.getUserInfo().registerSource == 1){
+        if (UserRouterImpWrap.getUserInfo()?.registerSource == 1){
             // 传入商户ID为当前商户ID
             getData()
         }else{

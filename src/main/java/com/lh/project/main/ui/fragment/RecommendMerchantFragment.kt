@@ -25,7 +25,7 @@ class RecommendMerchantFragment : BaseFragment() {
     override fun initView() {
         val manager = GridLayoutManager(getContext(), 4, GridLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.recycler_chlid).layoutManager = manager
-        adapter = HomeAdapter(getContext())
+        adapter = HomeAdapter(requireContext())
         // Items are held as Any, so a click is routed by runtime type. Services open their details
         // page by id, merchants open details with the whole object, and any other item is ignored.
         adapter?.setOnItemClickListener { adapter, _, position ->

@@ -23,7 +23,7 @@ class RecommendServiceFragment : BaseFragment() {
     override fun initView() {
         val manager = GridLayoutManager(getContext(), 4, GridLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.recycler_chlid).layoutManager = manager
-        adapter = HomeAdapter(getContext())
+        adapter = HomeAdapter(requireContext())
         // Only ServiceInfo items react. The safe cast turns any other item into null, so the click
         // does nothing.
         adapter?.setOnItemClickListener { adapter, _, position ->

@@ -212,7 +212,7 @@ class SelectCityActivity : BaseActivity() {
             arrayListOf<String>("北京", "上海", "广州", "深圳", "成都", "杭州", "南京", "苏州", "重庆", "天津", "武汉", "西安")
         // Twelve fixed names in a 3-column grid, giving 4 rows.
         hotCityAdapter?.setNewInstance(data)
-        val regionList = RegionManager.getInstance()?.getRegionList()
+        val regionList = RegionManager.getInstance()?.regionList
         // The local regionList shadows the field. Only the field is read by search, and it is
         // filled only when the manager returns a non-empty list. The bottom view still gets the
         // raw value, which may be null.

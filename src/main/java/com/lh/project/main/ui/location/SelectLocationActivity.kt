@@ -34,7 +34,7 @@ class SelectLocationActivity : BaseActivity() {
     }
 
     override fun initView() {
-        getWrapper().getTopBar().setTitle("选择您的地址")
+        wrapper.topBar.setTitle("选择您的地址")
         findViewById<RecyclerView>(R.id.recycler).layoutManager =
             LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false)
         adapter = SelectLocationAdapter()

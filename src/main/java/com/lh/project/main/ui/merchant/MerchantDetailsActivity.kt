@@ -98,7 +98,7 @@ class MerchantDetailsActivity : BaseActivity() {
             banner.setBannerRound(10f)
 
             // 使用圆形指示器
-            banner.indicator = CircleIndicator(this)
+            banner.setIndicator(CircleIndicator(this))
             bannerAdapter = object : BannerImageAdapter<BannerInfo>(bannerList) {
                 override fun onBindView(holder: BannerImageHolder, data: BannerInfo, position: Int, size: Int) {
                     if (TextUtils.isEmpty(data.imgUrl)) {
@@ -108,7 +108,7 @@ class MerchantDetailsActivity : BaseActivity() {
                     }
                 }
             }
-            banner.adapter = bannerAdapter!!
+            banner.setAdapter(bannerAdapter!!)
 
             banner.setOnBannerListener { data, _ ->
                 data?.let {

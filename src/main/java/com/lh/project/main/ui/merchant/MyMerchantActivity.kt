@@ -25,7 +25,7 @@ class MyMerchantActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_my_merchant
 
     override fun initView() {
-        wrapper.getTopBar().setTitle("我的服务商")
+        wrapper.topBar.setTitle("我的服务商")
 
         findViewById<RecyclerView>(R.id.recycler).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter = HomeAdapter(context, true)

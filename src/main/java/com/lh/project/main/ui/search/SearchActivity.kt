@@ -184,7 +184,7 @@ class SearchActivity : BaseActivity() {
     }
 
     fun showHistory() {
-        val list = CommonManager.searchHistoryList
+        val list = CommonManager.getSearchHistoryList()
         // Old chips are removed first so that rebuilding never duplicates entries.
         findViewById<QMUIFloatLayout>(R.id.fl_history)?.removeAllViews()
         if (list.isNotEmpty()) {
@@ -288,8 +288,8 @@ class SearchActivity : BaseActivity() {
         hashMap["pageNum"] = pageNum.toString()
         hashMap["pageSize"] = "20"
 
-        val info = CommonManager.selectLocation
-        val mapLocation = CommonManager.currentLocation
+        val info = CommonManager.getSelectLocation()
+        val mapLocation = CommonManager.getCurrentLocation()
         // A chosen location takes precedence over the device location. If neither is set, no
         // coordinates are sent.
         if (info != null) {
@@ -348,8 +348,8 @@ class SearchActivity : BaseActivity() {
         hashMap["pageNum"] = pageNum.toString()
         hashMap["pageSize"] = "20"
 
-        val info = CommonManager.selectLocation
-        val mapLocation = CommonManager.currentLocation
+        val info = CommonManager.getSelectLocation()
+        val mapLocation = CommonManager.getCurrentLocation()
         if (info != null) {
             hashMap["latitude"] = info.latitude.toString()
             hashMap["longitude"] = info.longitude.toString()

@@ -116,7 +116,7 @@ class FeedbackActivity : BaseActivity() {
         // Images are uploaded first, and the feedback is sent only from onSuccess with the
         // returned URLs.
         if (list != null && list.isNotEmpty()) {
-            UploadUtils.instance?.let { uploadUtils ->
+            UploadUtils.getInstance()?.let { uploadUtils ->
                 uploadUtils.uploadImages(
                     this,
                     this,

@@ -39,7 +39,7 @@ class WxLoginShareManager {
   }
 
   val context: Context? by lazy {
-    CommonApplication.instance?.applicationContext
+    CommonApplication.getInstance()?.applicationContext
   }
 
   /**

@@ -145,7 +145,7 @@ class MyOrderFragment : BaseFragment() {
 
     private fun getWorkList() {
         val queryMap = HashMap<String, String>()
-        val merchantId = CommonManager.merchantId
+        val merchantId = CommonManager.getMerchantId()
 
         queryMap["pageNum"] = pageNum.toString()
         queryMap["pageSize"] = "20"

@@ -35,7 +35,7 @@ class OrderFeedbackListActivity: BaseActivity() {
     override fun getLayoutId(): Int  = R.layout.activity_order_feedback
 
     override fun initView() {
-        wrapper.getTopBar()
+        wrapper.topBar
             .setTitle("回访反馈")
             .setRightText("添加反馈")
             .setRightTextOnClickListener {
@@ -77,7 +77,7 @@ class OrderFeedbackListActivity: BaseActivity() {
             .request(object : HttpCallback<List<OrderFeedbackInfo>> {
                 override fun onSucceed(t: List<OrderFeedbackInfo>?) {
                     empty_view?.visibility = View.GONE
-                    adapter?.setNewInstance(t)
+                    adapter?.setNewInstance(t?.toMutableList())
                     // Called on both success and failure so the pull-to-refresh indicator always
                     // stops.
                     refresh_layout?.finishRefresh()

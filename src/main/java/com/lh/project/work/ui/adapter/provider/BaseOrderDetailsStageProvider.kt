@@ -16,7 +16,7 @@ abstract class BaseOrderDetailsStageProvider : BaseItemProvider<OrderDetails.Flo
     override fun convert(helper: BaseViewHolder, item: OrderDetails.FlowInfo) {
         val layoutPosition = helper.layoutPosition
         // Without an attached adapter the size is 0, so no row counts as last.
-        val size = adapter?.data?.size ?: 0
+        val size = getAdapter()?.data?.size ?: 0
         // The top connector is hidden on the first row and the bottom one on the last; with 3
         // rows, row 2 gives 2 + 1 == 3 and loses its bottom line.
         helper.setGone(R.id.line_top, layoutPosition == 0)

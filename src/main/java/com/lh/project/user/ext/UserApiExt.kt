@@ -1,0 +1,3 @@
+package com.lh.project.user.ext
+
+fun getUserApi() = userApi

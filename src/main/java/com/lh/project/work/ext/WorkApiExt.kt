@@ -1,0 +1,3 @@
+package com.lh.project.work.ext
+
+fun getWorkApi() = workApi
