@@ -9,14 +9,15 @@
 #      package and every extra package gets a thin R.java (target/generated-sources/r);
 #   4. com/android/tools/test_config.properties (read by Robolectric) goes to target/test-classes;
 #   5. a self-signed TLS key pair, trust store and hosts file for the HTTPS test server.
-# Usage: android-prep.sh <basedir> <build dir> <app-package> <extra-R-packages, colon-separated> <jetifier classpath>
+# Usage: android-prep.sh <basedir> <build dir> <stand-in server address> <app-package> <extra-R-packages, colon-separated> <jetifier classpath>
 set -euo pipefail
 BASE=$(cd "${1:?basedir}" && pwd)
 mkdir -p "${2:?build dir}"
 T=$(cd "$2" && pwd)
-APP_PKG=${3:?app package}
-EXTRA=${4:-}
-JETIFIER_CP=${5:-}
+ADDR=${3:?stand-in server address}
+APP_PKG=${4:?app package}
+EXTRA=${5:-}
+JETIFIER_CP=${6:-}
 FW=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 X=$T/android/aar
 GEN=$T/generated-sources/r
@@ -101,17 +102,17 @@ android_custom_package=$APP_PKG
 EOF
 
 # 5. TLS material for the stand-in server (stubs/server): every host name the app calls
-# (shared API host, AMap, WeChat, the COS bucket) -> 127.0.0.1 via the hosts file
+# (shared API host, AMap, WeChat, the COS bucket) -> the stand-in's loopback address via the hosts file
 tls=$T/tls
 HOSTS="www.service-host.example restapi.amap.com api.weixin.qq.com bangjiajia-1300000000.cos.ap-guangzhou.myqcloud.com"
 if [ ! -f "$tls/truststore.p12" ]; then
   mkdir -p "$tls"
   keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 \
-    -dname CN=www.service-host.example -ext SAN=$(printf 'dns:%s,' $HOSTS)dns:localhost,ip:127.0.0.1 \
+    -dname CN=www.service-host.example -ext SAN=$(printf 'dns:%s,' $HOSTS)dns:localhost \
     -keystore "$tls/server.p12" -storetype PKCS12 -storepass changeit -keypass changeit -noprompt >/dev/null 2>&1
   keytool -exportcert -alias server -keystore "$tls/server.p12" -storepass changeit -file "$tls/server.crt" >/dev/null 2>&1
   keytool -importcert -alias server -file "$tls/server.crt" -keystore "$tls/truststore.p12" \
     -storetype PKCS12 -storepass changeit -noprompt >/dev/null 2>&1
 fi
-printf '127.0.0.1 localhost %s\n::1 localhost\n' "$HOSTS" > "$tls/hosts"
+printf '127.0.0.1 localhost\n%s %s\n::1 localhost\n' "$ADDR" "$HOSTS" > "$tls/hosts"
 echo "android-prep: $(( ${#res_args[@]} / 2 )) res dirs; R for $APP_PKG + $(printf '%s\n' "${pkgs[@]}" | sort -u | wc -l) packages"
