@@ -32,6 +32,8 @@ abstract class RunningApp {
 
     @Before
     fun startServer() {
+        // a shadow named in robolectric.properties gets no automatic reset between tests
+        ShadowMMKV.reset()
         StandInServer.start()
         StandInServer.reset()
     }

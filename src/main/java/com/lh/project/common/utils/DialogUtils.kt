@@ -82,8 +82,9 @@ object DialogUtils {
                 "", phoneNumberList.toTypedArray()
             ) { position, _ ->
                 try {
+                    // An entry may carry a label before "：" (WorkPageFragment); only the number is dialled.
                     val intent =
-                        Intent(Intent.ACTION_DIAL, Uri.parse("tel:${phoneNumberList[position]}"))
+                        Intent(Intent.ACTION_DIAL, Uri.parse("tel:${phoneNumberList[position].substringAfter("：")}"))
                     // Nothing starts when there is no top activity; a device without a dialer
                     // throws, which is shown as a toast.
                     topActivity?.startActivity(intent)
