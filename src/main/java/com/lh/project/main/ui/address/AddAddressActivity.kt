@@ -56,7 +56,7 @@ class AddAddressActivity : BaseActivity() {
                         // tapped TextView.
                         setOnSelectAddressListener { selectAddress ->
                             mSelectAddress = selectAddress
-                            val tvAddress = findViewById<TextView?>(R.id.tv_select_address)
+                            val tvAddress = this@AddAddressActivity.findViewById<TextView?>(R.id.tv_select_address)
                             tvAddress?.text = selectAddress.completeAddress
                         }
                     }
