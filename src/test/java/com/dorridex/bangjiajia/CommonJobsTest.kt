@@ -9,7 +9,6 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.dorridex.bangjiajia.server.StandInServer
 import com.dorridex.bangjiajia.testing.RunningApp
-import com.dorridex.bangjiajia.testing.ShadowMMKV
 import com.dorridex.utils.JumpChannel
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -49,7 +48,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -105,9 +103,6 @@ class CommonJobsTest : RunningApp() {
         fun none(): Observable<BaseRsq<String>>
     }
 
-    /** The store keeps no state from an earlier test (ShadowMMKV's resetter is not run for a configured shadow). */
-    @Before
-    fun clearStore() = ShadowMMKV.reset()
 
     @Test
     fun c1_consentThenLoginOrTokenRefreshToHome() {

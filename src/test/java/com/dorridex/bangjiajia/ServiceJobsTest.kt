@@ -6,7 +6,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dorridex.bangjiajia.server.StandInServer
 import com.dorridex.bangjiajia.testing.RunningApp
-import com.dorridex.bangjiajia.testing.ShadowMMKV
 import com.google.gson.JsonObject
 import com.lh.project.main.ui.MainActivity
 import com.lh.project.main.ui.merchant.MerchantDetailsActivity
@@ -16,7 +15,6 @@ import com.lh.project.service.ui.ServiceFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,8 +26,6 @@ class ServiceJobsTest : RunningApp() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun freshStore() = ShadowMMKV.reset() // Robolectric resets only its own shadows between tests
 
     private fun add(table: String, vararg fields: Pair<String, Any>) =
         StandInServer.data().getAsJsonArray(table).add(JsonObject().apply {

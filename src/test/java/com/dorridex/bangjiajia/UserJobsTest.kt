@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dorridex.bangjiajia.server.StandInServer
 import com.dorridex.bangjiajia.testing.RunningApp
-import com.dorridex.bangjiajia.testing.ShadowMMKV
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.lh.project.common.entity.MerchantInfo
@@ -37,7 +36,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -52,9 +50,6 @@ class UserJobsTest : RunningApp() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** A fresh store, as after an install (ShadowMMKV's resetter is not run for a configured shadow). */
-    @Before
-    fun clearStore() = ShadowMMKV.reset()
 
     private fun next(): Intent = waitFor("an activity to start") { shadowOf(app).nextStartedActivity }
 

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.dorridex.bangjiajia.server.StandInServer
 import com.dorridex.bangjiajia.testing.RunningApp
-import com.dorridex.bangjiajia.testing.ShadowMMKV
 import com.google.gson.JsonObject
 import com.lh.project.common.adapter.IndicatorViewPagerAdapter
 import com.lh.project.common.ui.preview.PreviewImageActivity
@@ -28,7 +27,6 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -42,8 +40,6 @@ class WorkJobsTest : RunningApp() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun freshStore() = ShadowMMKV.reset() // Robolectric resets only its own shadows between tests
 
     private fun order(id: Int): JsonObject =
         StandInServer.data().getAsJsonArray("orders").map { it.asJsonObject }.first { it.get("id").asInt == id }
