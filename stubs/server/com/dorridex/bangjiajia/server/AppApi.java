@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (shared/API.md): the app API of www.service-host.example, served in memory.
 package com.dorridex.bangjiajia.server;
 
 import com.google.gson.JsonArray;

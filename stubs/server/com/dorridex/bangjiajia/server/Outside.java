@@ -1,3 +1,4 @@
+// Stand-in for the outside services the app calls: AMap web API, WeChat token exchange, the Tencent COS bucket.
 package com.dorridex.bangjiajia.server;
 
 import com.google.gson.JsonObject;

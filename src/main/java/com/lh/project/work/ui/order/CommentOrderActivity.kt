@@ -145,7 +145,7 @@ class CommentOrderActivity : BaseActivity() {
                     this,
                     this,
                     UploadType.ORDER,
-                    ArrayList(dataList),
+                    dataList,
                     object : UploadListener {
                         override fun onSuccess(imageList: List<String>) {
                             commit(params, this@CommentOrderActivity, imageList)
