@@ -151,7 +151,7 @@ class MainJobsTest : RunningApp() {
     }
 
     @Test
-    fun m2HomeRefreshesRetitlesAndFiltersTheServiceTab() {
+    fun m2HomeRefreshesAndRetitlesItsTabs() {
         signIn("seed-token-customer")
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = controller.get()
@@ -177,13 +177,7 @@ class MainJobsTest : RunningApp() {
         CommonManager.saveRecommend(false)
         controller.pause().resume()
         waitFor("the retitled tabs") { texts(main.findViewById<View>(R.id.magic_indicator)).containsAll(listOf("服务列表", "服务商列表")) }
-
-        tap(main.findViewById<View>(R.id.recycler_category), "空调维修")
-        val service = waitFor("the service tab") { shownTabs(main).singleOrNull()?.takeIf { it !is HomeNormalFragment } }
-        // the service tab lists the merchants offering the picked category
-        waitFor("merchants of 空调维修 only") {
-            texts(service.requireView()).let { it.containsAll(listOf("空调维修", "快修师傅")) && !it.contains("安心家政") }
-        }
+        // a category opens the service tab filtered: ServiceJobsTest
     }
 
     @Test

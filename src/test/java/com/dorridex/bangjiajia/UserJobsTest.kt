@@ -331,8 +331,7 @@ class UserJobsTest : RunningApp() {
         tap(settings, "检查更新")
         waitFor("the update dialog") { dialog()?.let { texts(it.window!!.decorView).any { t -> t.contains("1.1.0") } } }
         dialog()!!.dismiss()
-        tap(settings, "用户协议")
-        assertEquals("用户协议", next().getStringExtra("title"))
+        // the agreement links open the web page: CommonJobsTest.c2
         tap(settings, "退出登录")
         tap(settings, "确定")
         assertEquals(LoginActivity::class.java.name, next().component!!.className)

@@ -12,9 +12,7 @@ import com.dorridex.bangjiajia.server.StandInServer
 import com.dorridex.bangjiajia.testing.RunningApp
 import com.google.gson.JsonObject
 import com.lh.project.common.adapter.IndicatorViewPagerAdapter
-import com.lh.project.common.ui.preview.PreviewImageActivity
 import com.lh.project.main.ui.MainActivity
-import com.lh.project.user.ui.other.FeedbackActivity
 import com.lh.project.work.R
 import com.lh.project.work.ui.WorkFragment
 import com.lh.project.work.ui.order.CommentOrderActivity
@@ -79,7 +77,7 @@ class WorkJobsTest : RunningApp() {
     }
 
     @Test
-    fun staffStartsServiceAndCallsTheContact() {
+    fun staffStartsServiceThenSeesFinishedOrders() {
         signIn("seed-token-staff")
         val main = start(MainActivity::class.java)
         tap(main, "工作")
@@ -91,14 +89,7 @@ class WorkJobsTest : RunningApp() {
         waitFor("the service started") { order(1).get("status").asInt == 5 }
         waitFor("the row redrawn") { !texts(open).contains("开始服务") && texts(open).count { it == "服务中" } == 2 }
 
-        click(rows(open)[0].findViewById(R.id.iv_call))
-        val sheet = texts(dialog()!!.window!!.decorView)
-        assertTrue(sheet.containsAll(listOf("联系人：13800000001", "下单人：13800000001")))
-        tap(dialog()!!.window!!.decorView, "联系人：13800000001")
-        nextIntent().let {
-            assertEquals(Intent.ACTION_DIAL, it.action)
-            assertEquals("tel:13800000001", it.dataString)
-        }
+        // calling the contact from this list: CommonJobsTest.c6
 
         tap(work, "已完成服务")
         waitFor("finished orders") { texts(page(work)).containsAll(listOf("新房开荒保洁", "已评价")) }
@@ -219,23 +210,15 @@ class WorkJobsTest : RunningApp() {
     }
 
     @Test
-    fun feedbackListPreviewsImagesAndAddsFeedback() {
+    fun feedbackListShowsEntriesWithTheirImages() {
         signIn("seed-token-customer")
         val list = start(OrderFeedbackListActivity::class.java, Intent(app, OrderFeedbackListActivity::class.java).putExtra("order_id", 2))
         val rows = waitFor("the entries") { rows(list.window.decorView).takeIf { it.size == 2 } }
         assertTrue(texts(rows[0]).containsAll(listOf("1", "2024-04-09 18:00:00", "本周已完成全屋清洁，厨房油烟机已拆洗")))
         assertEquals(View.GONE, rows[1].findViewById<View>(R.id.girdImage).visibility)
         val grid = rows[0].findViewById<android.view.ViewGroup>(R.id.girdImage)
-        assertEquals(2, grid.childCount)
-        click(grid.getChildAt(1))
-        val preview = follow()
-        assertEquals(PreviewImageActivity::class.java, preview.javaClass)
-        assertTrue(texts(preview).contains("2/2"))
-        tap(list, "添加反馈")
-        nextIntent().let {
-            assertEquals(FeedbackActivity::class.java.name, it.component!!.className)
-            assertEquals(2, it.getIntExtra("order_id", 0))
-        }
+        assertEquals(2, grid.childCount) // a tap opens the preview: CommonJobsTest.c5
+        // "添加反馈" leads to the order feedback page: UserJobsTest.u9
     }
 
     @Test
