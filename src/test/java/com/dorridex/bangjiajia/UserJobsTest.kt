@@ -1,5 +1,6 @@
 package com.dorridex.bangjiajia
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -12,6 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dorridex.bangjiajia.server.StandInServer
+import com.dorridex.bangjiajia.testing.MediaStoreStandIn
 import com.dorridex.bangjiajia.testing.RunningApp
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -29,8 +31,7 @@ import com.lh.project.user.ui.verify.VerificationCodeActivity
 import com.lh.project.user.ui.wechat.BindPhoneActivity
 import com.lh.project.user.utils.UserManager
 import com.lh.project.work.ui.order.OrderFeedbackListActivity
-import com.luck.picture.lib.config.SelectorProviders
-import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.R as PictureR
 import com.luck.picture.lib.utils.DoubleUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,6 +45,7 @@ import java.io.File
 import java.net.URL
 import java.time.Duration
 import javax.imageio.ImageIO
+import kotlin.random.Random
 
 /** The jobs U1-U9 of shared/JOBS.md (notes/user.md) and the rules they rest on. */
 class UserJobsTest : RunningApp() {
@@ -71,13 +73,25 @@ class UserJobsTest : RunningApp() {
     /** A tap on the same view again after the app's one-second fast-tap guard. */
     private fun later() = Thread.sleep(1100)
 
-    /** A photo on the device, and what PictureSelector hands the app's listener when a person picks it. */
-    private fun pickPhoto(): File {
-        val file = File(app.cacheDir, "photo.png")
-        ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file)
-        val media = LocalMedia.generateLocalMedia(file.path, "image/png").apply { width = 8; height = 8 }
-        SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(media))
-        shadowOf(Looper.getMainLooper()).idle()
+    /**
+     * A photo in the device's gallery, picked through the PictureSelector screen the app opened: its tick, then its
+     * confirm. Its pixels are noise, as the gallery leaves out files under 1 KB.
+     */
+    private fun pickPhoto(width: Int = 32, height: Int = 32): File {
+        val file = File(app.filesDir, "photo.png")
+        val noise = Random(1)
+        ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB).apply {
+            for (x in 0 until width) for (y in 0 until height) setRGB(x, y, noise.nextInt())
+        }, "png", file)
+        MediaStoreStandIn.holding(file)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val picker = follow()
+        assertEquals("PictureSelectorSupporterActivity", picker.javaClass.simpleName)
+        waitFor("the photo in the gallery") { picker.findViewById<View>(PictureR.id.btnCheck) }.performClick()
+        val complete = picker.findViewById<View>(PictureR.id.ps_complete_select)
+        assertTrue(complete.isEnabled)
+        complete.performClick()
+        waitFor("the picker to close") { picker.isFinishing }
         return file
     }
 
@@ -86,9 +100,9 @@ class UserJobsTest : RunningApp() {
         DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
 
     /** The object the COS stand-in stores under an uploaded URL ("//bucket host/key"). */
-    private fun stored(url: String, folder: String, file: File) {
+    private fun stored(url: String, folder: String): ByteArray {
         assertTrue(url, url.matches(Regex("//bangjiajia-1300000000\\.cos\\.ap-guangzhou\\.myqcloud\\.com/$folder/\\d{8}/user_1_time_\\d+\\.png")))
-        assertTrue(URL("https:$url").readBytes().contentEquals(file.readBytes()))
+        return URL("https:$url").readBytes()
     }
 
     private fun mineTab(): View {
@@ -283,8 +297,7 @@ class UserJobsTest : RunningApp() {
         tap(edit, "头像")
         clearPickerGuard()
         tap(edit, "从相册选择")
-        assertEquals("PictureSelectorSupporterActivity", next().component!!.className.substringAfterLast('.'))
-        val photo = pickPhoto()
+        pickPhoto(40, 30)
         later()
         tap(edit, "保存")
         waitFor("the save") { toast() == "保存成功" }
@@ -292,7 +305,8 @@ class UserJobsTest : RunningApp() {
         val saved = user(1)
         assertEquals("张小三", saved["nickname"].asString)
         assertEquals(0, saved["gender"].asInt)
-        stored(saved["headImgUrl"].asString, "headImage", photo)
+        val avatar = ImageIO.read(stored(saved["headImgUrl"].asString, "headImage").inputStream())
+        assertEquals(listOf(30, 30), listOf(avatar.width, avatar.height))
     }
 
     @Test
@@ -362,7 +376,6 @@ class UserJobsTest : RunningApp() {
         val grid = feedback.findViewById<RecyclerView>(R.id.recycler_image)
         clearPickerGuard()
         grid.getChildAt(0).performClick()
-        assertEquals("PictureSelectorSupporterActivity", next().component!!.className.substringAfterLast('.'))
         val photo = pickPhoto()
         waitFor("the picked image and the add cell") { grid.childCount == 2 }
         tap(feedback, "提交")
@@ -371,7 +384,7 @@ class UserJobsTest : RunningApp() {
         val entry = StandInServer.data().getAsJsonArray("feedback").last().asJsonObject
         assertEquals(1, entry["userId"].asInt)
         assertEquals("首页加载慢", entry["feedbackComment"].asString)
-        stored(entry["imgUrls"].asJsonArray.single().asString, "feedback", photo)
+        assertTrue(stored(entry["imgUrls"].asJsonArray.single().asString, "feedback").contentEquals(photo.readBytes()))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dorridex.bangjiajia
 
+import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
@@ -9,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.dorridex.bangjiajia.server.StandInServer
+import com.dorridex.bangjiajia.testing.MediaStoreStandIn
 import com.dorridex.bangjiajia.testing.RunningApp
 import com.google.gson.JsonObject
 import com.lh.project.common.adapter.IndicatorViewPagerAdapter
@@ -20,8 +22,7 @@ import com.lh.project.work.ui.order.MyOrderActivity
 import com.lh.project.work.ui.order.OrderDetailsActivity
 import com.lh.project.work.ui.order.OrderFeedbackListActivity
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
-import com.luck.picture.lib.config.SelectorProviders
-import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.R as PictureR
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import java.time.Duration
+import kotlin.random.Random
 
 /** W1-W5 (shared/JOBS.md): staff work tab, my orders, order details, feedback list, comment. */
 @Config(qualifiers = "w400dp-h2400dp")
@@ -234,12 +236,17 @@ class WorkJobsTest : RunningApp() {
         assertTrue(texts(comment).contains("5/500"))
 
         click(rows(comment.window.decorView, R.id.recycler_image)[0])
-        assertEquals(PictureSelectorSupporterActivity::class.java.name, nextIntent().component!!.className)
-        val file = File(app.cacheDir, "pick.png").apply {
-            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val noise = Random(1) // the gallery leaves out files under 1 KB
+        val file = File(app.filesDir, "pick.png").apply {
+            outputStream().use { Bitmap.createBitmap(IntArray(32 * 32) { noise.nextInt() }, 32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        val picked = LocalMedia().apply { path = file.path; realPath = file.path; mimeType = "image/png"; width = 8; height = 8 }
-        SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(picked))
+        MediaStoreStandIn.holding(file)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val picker = follow()
+        assertTrue(picker is PictureSelectorSupporterActivity)
+        click(waitFor("the photo in the gallery") { picker.findViewById<View>(PictureR.id.btnCheck) })
+        click(picker.findViewById(PictureR.id.ps_complete_select))
+        assertTrue(picker.isFinishing)
         waitFor("the picked image") { rows(comment.window.decorView, R.id.recycler_image).size == 2 }
 
         tap(comment, "提交")

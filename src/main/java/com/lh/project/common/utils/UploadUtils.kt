@@ -13,6 +13,7 @@ import com.lh.project.common.ext.withLifecycle
 import com.lh.project.common.net.exception.ApiException
 import com.lh.project.common.router.user.wrap.UserRouterImpWrap
 import com.lh.project.core.observer.ObserverManager
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.tencent.cos.xml.CosXmlService
 import com.tencent.cos.xml.CosXmlServiceConfig
@@ -151,7 +152,8 @@ class UploadUtils private constructor() { // 私有构造函数，防止外部�
             // callback. An empty list reports success at once with an empty URL list.
             if (localMedia.isNotEmpty()) {
                 val image = localMedia.first()
-                val path = image.availablePath
+                // A gallery pick not cut keeps its content URI as availablePath; COS reads a file path.
+                val path = if (PictureMimeType.isContent(image.availablePath)) image.realPath else image.availablePath
                 // For "image/jpeg" this gives "jpeg". A mime type without a slash makes index 1
                 // throw, so the whole mime type is used as the extension.
                 val type = try {
