@@ -67,7 +67,6 @@ class CommonJobsTest : RunningApp() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun nextIntent(): Intent = waitFor("an intent") { shadowOf(app).nextStartedActivity }
 
     private fun pop(text: String): Dialog = waitFor("a pop showing \"$text\"") {
         ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && text in texts(it.window!!.decorView) }

@@ -44,7 +44,6 @@ class MainDetailsJobsTest : RunningApp() {
         extras.forEach { (key, value) -> if (value is Int) putExtra(key, value) else putExtra(key, value as android.os.Parcelable) }
     }
 
-    private fun nextIntent(): Intent = waitFor("an activity to start") { shadowOf(app).nextStartedActivity }
 
     private fun rows(activity: Activity, id: Int) = activity.findViewById<RecyclerView>(id).adapter!!.itemCount
 

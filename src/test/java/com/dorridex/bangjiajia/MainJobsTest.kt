@@ -56,7 +56,6 @@ class MainJobsTest : RunningApp() {
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
     }
 
-    private fun nextIntent(): Intent = waitFor("an activity to start") { shadowOf(app).nextStartedActivity }
 
     private fun tabs(main: MainActivity) = texts(main.findViewById<View>(R.id.bbl))
 
@@ -188,7 +187,8 @@ class MainJobsTest : RunningApp() {
         waitFor("the merchant's home") { texts(main).containsAll(listOf("安心家政", "十年老店，专业保洁")) }
         waitFor("the merchant's services") { titles(rows(main, R.id.recycler)) == listOf("日常保洁3小时", "新房开荒保洁") }
         assertEquals(1, CommonManager.getMerchantId())
-        assertEquals(listOf("开荒保洁", "安心家政十周年"), bannerTitles(main))
+        // the first start loads twice (no merchant saved yet, then the saved one): the screen settles on the second
+        waitFor("the merchant's banners") { bannerTitles(main) == listOf("开荒保洁", "安心家政十周年") }
 
         tap(main, "切换")
         assertEquals(MyMerchantActivity::class.java.name, nextIntent().component!!.className)

@@ -53,7 +53,6 @@ class UserJobsTest : RunningApp() {
     private val app get() = RuntimeEnvironment.getApplication()
 
 
-    private fun next(): Intent = waitFor("an activity to start") { shadowOf(app).nextStartedActivity }
 
     private fun nothingStarted() = assertNull(shadowOf(app).nextStartedActivity)
 
@@ -129,7 +128,7 @@ class UserJobsTest : RunningApp() {
         assertEquals("", UserManager.getToken())
 
         verify.type(R.id.code_edt, code)
-        assertEquals(MainActivity::class.java.name, next().component!!.className)
+        assertEquals(MainActivity::class.java.name, nextIntent().component!!.className)
         assertEquals(user(1)["token"].asString, UserManager.getToken())
         assertEquals("张三", UserManager.getUserInfo().nickname)
         assertTrue(verify.isFinishing)
@@ -142,7 +141,7 @@ class UserJobsTest : RunningApp() {
         CommonManager.saveUserAcceptProtocol()
         val login = start(LoginActivity::class.java)
         fun weChatAnswers(change: Intent.() -> Unit = {}): Activity {
-            val intent = next().apply(change)
+            val intent = nextIntent().apply(change)
             val info = app.packageManager.getActivityInfo(intent.component!!, 0)
             assertEquals("com.dorridex.bangjiajia.wxapi.WXEntryActivity", info.name)
             @Suppress("UNCHECKED_CAST")
@@ -167,7 +166,7 @@ class UserJobsTest : RunningApp() {
         tap(bind, "下一步")
         val verify = follow()
         verify.type(R.id.code_edt, waitFor("the SMS code") { smsCode("13800000002") })
-        assertEquals(MainActivity::class.java.name, next().component!!.className)
+        assertEquals(MainActivity::class.java.name, nextIntent().component!!.className)
         assertEquals(openId, user(2)["wechatNo"].asString)
         assertEquals(user(2)["token"].asString, UserManager.getToken())
         answer(bind, verify)
@@ -196,7 +195,7 @@ class UserJobsTest : RunningApp() {
         nothingStarted()
         attempt("13800000001", shown.lowercase(), true)
         assertTrue(bind.findViewById<View>(R.id.bt_next).isSelected)
-        val intent = next()
+        val intent = nextIntent()
         assertEquals(VerificationCodeActivity::class.java.name, intent.component!!.className)
         assertEquals("13800000001", intent.getStringExtra("phone_number"))
         assertEquals("oOpenId", intent.getStringExtra("we_chat_no"))
@@ -246,11 +245,11 @@ class UserJobsTest : RunningApp() {
 
         mine.findViewById<View>(R.id.iv_call).performClick()
         tap(mine, "13800000003")
-        assertEquals("tel:13800000003", next().data.toString())
+        assertEquals("tel:13800000003", nextIntent().data.toString())
         (mine.findViewById<ViewGroup>(R.id.layout_my_business)).getChildAt(0).findViewById<View>(R.id.iv_call).performClick()
         assertEquals(listOf("02888880001", "13900000001"), texts(dialog()!!.window!!.decorView).takeLast(2))
         tap(mine, "13900000001")
-        assertEquals("tel:13900000001", next().data.toString())
+        assertEquals("tel:13900000001", nextIntent().data.toString())
 
         tap(mine, "服务完成")
         assertTrue(texts(dialog()!!.window!!.decorView).contains("确认服务完成吗？"))
@@ -259,9 +258,9 @@ class UserJobsTest : RunningApp() {
         assertEquals(6, StandInServer.data().getAsJsonArray("orders")[1].asJsonObject["status"].asInt)
         later()
         tap(mine, "评价服务")
-        assertEquals(2, next().getIntExtra("orderId", 0))
+        assertEquals(2, nextIntent().getIntExtra("orderId", 0))
         mine.findViewById<View>(R.id.layout_current).performClick()
-        val details = next()
+        val details = nextIntent()
         assertEquals("OrderDetailsActivity", details.component!!.shortClassName.substringAfterLast('.'))
         assertEquals(2, details.getIntExtra("order_id", 0))
     }
@@ -272,7 +271,7 @@ class UserJobsTest : RunningApp() {
         val mine = mineTab()
         val opened = listOf("全部订单", "待接单", "待评价", "已完成", "地址管理", "常见问题", "意见反馈", "设置", "编辑资料").map {
             tap(mine, it)
-            val intent = next()
+            val intent = nextIntent()
             intent.component!!.className.substringAfterLast('.') +
                 (intent.extras?.keySet()?.sorted()?.joinToString("") { key -> " $key=${intent.extras!![key]}" } ?: "")
         }
@@ -341,14 +340,14 @@ class UserJobsTest : RunningApp() {
         waitFor("the cleared cache") { toast() == "清理完毕" }
         assertEquals(Formatter.formatFileSize(app, 0), settings.text(R.id.tv_cache_size))
         tap(settings, "关于我们")
-        assertEquals("AboutUsActivity", next().component!!.className.substringAfterLast('.'))
+        assertEquals("AboutUsActivity", nextIntent().component!!.className.substringAfterLast('.'))
         tap(settings, "检查更新")
         waitFor("the update dialog") { dialog()?.let { texts(it.window!!.decorView).any { t -> t.contains("1.1.0") } } }
         dialog()!!.dismiss()
         // the agreement links open the web page: CommonJobsTest.c2
         tap(settings, "退出登录")
         tap(settings, "确定")
-        assertEquals(LoginActivity::class.java.name, next().component!!.className)
+        assertEquals(LoginActivity::class.java.name, nextIntent().component!!.className)
         assertEquals("", UserManager.getToken())
         assertTrue(settings.isFinishing)
     }

@@ -71,7 +71,6 @@ class WorkJobsTest : RunningApp() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun nextIntent(): Intent = waitFor("an intent") { shadowOf(app).nextStartedActivity }
 
     private fun confirm(question: String) {
         assertTrue(texts(dialog()!!.window!!.decorView).contains(question))

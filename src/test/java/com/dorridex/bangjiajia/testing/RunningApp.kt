@@ -62,9 +62,12 @@ abstract class RunningApp {
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent).setup().get()
 
+    /** The next intent the app started an activity with. */
+    fun nextIntent(): Intent = waitFor("an activity to start") { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+
     /** The next activity the app started, created and shown as the system would. */
     fun follow(): Activity {
-        val intent = waitFor("an activity to start") { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        val intent = nextIntent()
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         return start(type, intent)
