@@ -38,6 +38,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
@@ -263,6 +264,20 @@ class UserJobsTest : RunningApp() {
         val details = nextIntent()
         assertEquals("OrderDetailsActivity", details.component!!.shortClassName.substringAfterLast('.'))
         assertEquals(2, details.getIntExtra("order_id", 0))
+    }
+
+    @Test
+    fun mineTabOutlivesTheRepliesOfTheActivityItReplaced() {
+        signIn("seed-token-customer")
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // the stand-in server serves each request under its class lock: the replies come after the recreation
+        synchronized(StandInServer::class.java) {
+            tap(controller.get(), "我的")
+            controller.recreate()
+        }
+        val mine = (controller.get() as FragmentActivity).supportFragmentManager.fragments.first { it is UserFragment }
+        waitFor("the user on the new tab") { mine.view?.findViewById<TextView>(R.id.tv_name)?.text?.toString() == "张三" }
+        waitFor("the order card on the new tab") { mine.requireView().findViewById<View>(R.id.layout_current).visibility == View.VISIBLE }
     }
 
     @Test

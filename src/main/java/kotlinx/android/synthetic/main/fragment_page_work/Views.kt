@@ -5,7 +5,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lh.project.common.widget.EmptyView
 import com.lh.project.work.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import kotlinx.android.synthetic.main.FragmentViews
 
-val Fragment.recycler: RecyclerView get() = requireView().findViewById(R.id.recycler)!!
-val Fragment.refresh_layout: SmartRefreshLayout get() = requireView().findViewById(R.id.refresh_layout)!!
-val Fragment.empty_view: EmptyView get() = requireView().findViewById(R.id.empty_view)!!
+val Fragment.recycler get() = FragmentViews.find<RecyclerView>(this, R.id.recycler)
+val Fragment.refresh_layout get() = FragmentViews.find<SmartRefreshLayout>(this, R.id.refresh_layout)
+val Fragment.empty_view get() = FragmentViews.find<EmptyView>(this, R.id.empty_view)
