@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +14,7 @@ import com.dorridex.bangjiajia.server.StandInServer
 import com.dorridex.bangjiajia.testing.MediaStoreStandIn
 import com.dorridex.bangjiajia.testing.RunningApp
 import com.google.gson.JsonObject
+import com.lh.project.common.adapter.GridImageAdapter
 import com.lh.project.common.adapter.IndicatorViewPagerAdapter
 import com.lh.project.main.ui.MainActivity
 import com.lh.project.work.R
@@ -236,18 +238,29 @@ class WorkJobsTest : RunningApp() {
 
         click(rows(comment.window.decorView, R.id.recycler_image)[0])
         val noise = Random(1) // the gallery leaves out files under 1 KB
-        val file = File(app.filesDir, "pick.png").apply {
-            outputStream().use { Bitmap.createBitmap(IntArray(32 * 32) { noise.nextInt() }, 32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val files = listOf("first.png", "second.png").map { name ->
+            File(app.filesDir, name).apply {
+                outputStream().use { Bitmap.createBitmap(IntArray(32 * 32) { noise.nextInt() }, 32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }
         }
-        MediaStoreStandIn.holding(file)
+        MediaStoreStandIn.holding(*files.toTypedArray())
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val picker = follow()
         assertTrue(picker is PictureSelectorSupporterActivity)
-        click(waitFor("the photo in the gallery") { picker.findViewById<View>(PictureR.id.btnCheck) })
+        fun checks(view: View): List<View> = listOfNotNull(view.takeIf { it.id == PictureR.id.btnCheck }) +
+            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { checks(group.getChildAt(it)) } } ?: emptyList())
+        waitFor("the photos in the gallery") { checks(picker.window.decorView).takeIf { it.size == 2 } }.forEach { click(it) }
         click(picker.findViewById(PictureR.id.ps_complete_select))
         assertTrue(picker.isFinishing)
-        waitFor("the picked image") { rows(comment.window.decorView, R.id.recycler_image).size == 2 }
+        waitFor("the picked images") { rows(comment.window.decorView, R.id.recycler_image).size == 3 }
 
+        // the second upload fails once (its file is gone); the retry uploads both photos the grid still shows
+        val second = File((comment.findViewById<RecyclerView>(R.id.recycler_image).adapter as GridImageAdapter).data[1].realPath)
+        val away = File(app.filesDir, "away.png").also { second.renameTo(it) }
+        tap(comment, "提交")
+        waitFor("the failed upload") { toast()?.startsWith("上传失败") }
+        assertTrue(!comment.isFinishing && rows(comment.window.decorView, R.id.recycler_image).size == 3)
+        away.renameTo(second)
         tap(comment, "提交")
         waitFor("the comment sent") { comment.isFinishing }
         assertEquals("评价成功", toast())
@@ -255,7 +268,7 @@ class WorkJobsTest : RunningApp() {
             assertEquals(7, it.get("status").asInt)
             assertEquals(5, it.get("starLevel").asInt)
             assertEquals("师傅很准时", it.get("commentContent").asString)
-            assertTrue(it.getAsJsonArray("commentImgList").single().asString.contains("/orderComment/"))
+            assertEquals(2, it.getAsJsonArray("commentImgList").count { url -> url.asString.contains("/orderComment/") })
         }
     }
 }

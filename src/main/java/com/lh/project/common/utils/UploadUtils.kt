@@ -55,14 +55,15 @@ class UploadUtils private constructor() { // 私有构造函数，防止外部�
         uploadListener: UploadListener
     ) {
         // A new TransferManager is built for each call, from the region and credentials in the
-        // fresh server response.
+        // fresh server response. The task gets its own copy of the list, so the screen's list
+        // keeps every file and a retry uploads them all.
         getTencentCosInfo(observerManager, { tencentCosInfo ->
             val transferManager = createTransferManager(context, tencentCosInfo)
             MultiFileUploadTask(
                 transferManager,
                 tencentCosInfo.bucketName,
                 uploadType,
-                localMedia,
+                localMedia.toMutableList(),
                 uploadListener
             ).startUpload()
         }, { errCode, errMessage ->
@@ -165,9 +166,8 @@ class UploadUtils private constructor() { // 私有构造函数，防止外部�
 
                     override fun onUploadSuccess(accessUrl: String?) {
                         images.add(accessUrl?.replace("https:", ""))
-                        // The first item is removed only after its upload succeeds. The caller's
-                        // list is therefore emptied as files finish, and after a failure it still
-                        // holds the failed file and any not yet tried.
+                        // The first item is removed from the task's copy only after its upload
+                        // succeeds; the caller's list is left whole.
                         localMedia.removeFirst() // 把第一张图从列表中删除
                         upload()
                     }
