@@ -8,6 +8,8 @@ import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Query
+import retrofit2.http.Url
 
 //用户模块接口
 interface UserApi {
@@ -38,4 +40,14 @@ interface UserApi {
     //我的服务商
     @GET("/app/user/merchantList")
     fun getMyMerchantList(): Observable<BaseRsq<List<MerchantInfo>>>
+
+    //微信授权码换取 openid（UrlConstants.WECHAT_ACCESS_TOKEN）
+    @GET
+    fun getWechatAccessToken(
+        @Url url: String,
+        @Query("appid") appId: String,
+        @Query("secret") secret: String,
+        @Query("code") code: String?,
+        @Query("grant_type") grantType: String
+    ): Observable<JsonObject>
 }

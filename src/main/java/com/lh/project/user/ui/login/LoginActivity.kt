@@ -7,22 +7,17 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import com.google.gson.JsonParser
 import com.lh.project.common.constants.UrlConstants
 import com.lh.project.common.ext.setOnFastClickListener
+import com.lh.project.common.net.scheduler.IoMainScheduler
 import com.lh.project.core.base.BaseActivity
 import com.lh.project.user.R
+import com.lh.project.user.ext.userApi
 import com.lh.project.user.ui.verify.VerificationCodeActivity
 import com.lh.project.user.ui.wechat.BindPhoneActivity
 import com.lh.project.user.ui.wxapi.WxLoginEvent
 import com.lh.project.user.ui.wxapi.WxLoginShareManager
 import com.qmuiteam.qmui.layout.QMUIButton
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
-import okhttp3.HttpUrl
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -85,21 +80,12 @@ class LoginActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onWxLoginEvent(event: WxLoginEvent) {
-        val url = HttpUrl.get(UrlConstants.WECHAT_ACCESS_TOKEN).newBuilder()
-            .addQueryParameter("appid", WxLoginShareManager.WX_APPID)
-            .addQueryParameter("secret", WxLoginShareManager.WX_SECRET)
-            .addQueryParameter("code", event.code)
-            .addQueryParameter("grant_type", "authorization_code")
-            .build()
         showLoading()
-        val disposable = Observable.fromCallable {
-            OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body()!!.string()
-        }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ json ->
+        addObserver(userApi.getWechatAccessToken(UrlConstants.WECHAT_ACCESS_TOKEN, WxLoginShareManager.WX_APPID,
+            WxLoginShareManager.WX_SECRET, event.code, "authorization_code")
+            .compose(IoMainScheduler()).subscribe({ json ->
                 dismissLoading()
-                val openId = JsonParser().parse(json).asJsonObject.get("openid")?.asString
+                val openId = json.get("openid")?.asString
                 if (TextUtils.isEmpty(openId)) {
                     showToast("微信登录失败")
                     return@subscribe
@@ -110,8 +96,7 @@ class LoginActivity : BaseActivity() {
             }) {
                 dismissLoading()
                 showToast("微信登录失败")
-            }
-        addObserver(disposable)
+            })
     }
 
     override fun onDestroy() {
