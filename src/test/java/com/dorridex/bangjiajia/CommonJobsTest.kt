@@ -137,7 +137,7 @@ class CommonJobsTest : RunningApp() {
         assertEquals(LoginActivity::class.java.name, nextIntent().component!!.className)
         assertTrue(splash.isFinishing)
         assertEquals("", UserManager.getToken())
-        assertFalse(MMKV.defaultMMKV().containsKey("login_user_info"))
+        assertNull(MMKV.defaultMMKV().decodeBytes("login_user_info"))
     }
 
     @Test
@@ -167,7 +167,7 @@ class CommonJobsTest : RunningApp() {
         assertTrue(pop.isShowing)
         tap(pop, "确定")
         assertEquals("", UserManager.getToken())
-        assertFalse(MMKV.defaultMMKV().containsKey("login_user_info"))
+        assertNull(MMKV.defaultMMKV().decodeBytes("login_user_info"))
         assertEquals(LoginActivity::class.java.name, nextIntent().component!!.className)
         assertTrue(splash.isFinishing)
     }
@@ -280,10 +280,10 @@ class CommonJobsTest : RunningApp() {
         val result = object : MethodChannel.Result {
             override fun notImplemented() { notImplemented++ }
         }
-        messenger.send("com.dorridex.bangjiajia.native", MethodCall("moveTaskToBack", null), result)
+        messenger.send("com.dorridex.bangjiajia.native", MethodCall("moveTaskToBack"), result)
         assertTrue(shadowOf(activity).isTaskMovedToBack)
         assertEquals(0, notImplemented)
-        messenger.send("com.dorridex.bangjiajia.native", MethodCall("openPage", null), result)
+        messenger.send("com.dorridex.bangjiajia.native", MethodCall("openPage"), result)
         assertEquals(1, notImplemented)
     }
 

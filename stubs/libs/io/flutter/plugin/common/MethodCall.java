@@ -1,13 +1,11 @@
-// Stand-in for Flutter's MethodCall (io.flutter.plugin.common): a method name and its arguments.
+// Stand-in for Flutter's MethodCall (io.flutter.plugin.common): a method name.
 package io.flutter.plugin.common;
 
 public final class MethodCall {
 
     public final String method;
-    public final Object arguments;
 
-    public MethodCall(String method, Object arguments) {
+    public MethodCall(String method) {
         this.method = method;
-        this.arguments = arguments;
     }
 }

@@ -350,23 +350,18 @@ final class AppApi {
         order.addProperty("status", 1);
         order.addProperty("createTime", now());
         order.add("flowList", new JsonArray());
-        addFlow(order, 1, "订单已提交，等待商家接单", null);
+        addFlow(order, 1, "订单已提交，等待商家接单");
         arr("orders").add(order);
         JsonArray merchantIds = user.getAsJsonArray("merchantIds");
         if (!merchantIds.contains(service.get("merchantId"))) merchantIds.add(service.get("merchantId"));
         return id;
     }
 
-    static void addFlow(JsonObject order, int flowType, String content, JsonObject staff) {
+    private static void addFlow(JsonObject order, int flowType, String content) {
         JsonObject flow = new JsonObject();
         flow.addProperty("flowType", flowType);
         flow.addProperty("createTime", now());
         flow.addProperty("flowContent", content);
-        if (staff != null) {
-            flow.addProperty("serviceStaffName", str(staff, "nickname"));
-            flow.addProperty("serviceStaffAccount", str(staff, "userAccount"));
-            flow.addProperty("serviceStaffHeadImg", str(staff, "headImgUrl"));
-        }
         order.getAsJsonArray("flowList").add(flow);
         order.addProperty("updateTime", str(flow, "createTime"));
     }
@@ -392,7 +387,7 @@ final class AppApi {
     private static boolean moveOrder(JsonObject order, int low, int high, int to, int flowType, String content, String refusal) {
         if (i(order, "status") < low || i(order, "status") > high) throw new Fail(1, refusal);
         order.addProperty("status", to);
-        addFlow(order, flowType, content, null);
+        addFlow(order, flowType, content);
         return true;
     }
 

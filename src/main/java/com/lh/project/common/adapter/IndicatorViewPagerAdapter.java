@@ -52,11 +52,6 @@ public class IndicatorViewPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public CharSequence getPageTitle(int position) {
-        return data.get(position).getTitle();
-    }
-
-    @Override
     public void setPrimaryItem(@NonNull android.view.ViewGroup container, int position, @NonNull Object object) {
         super.setPrimaryItem(container, position, object);
         if (position != primaryPosition) {
