@@ -1,3 +1,4 @@
+// Host stand-in: the device's MediaStore gallery (authority "media"), answering the picker's queries under Robolectric.
 package com.dorridex.bangjiajia.testing
 
 import android.content.ContentProvider
