@@ -2,8 +2,8 @@ package com.tencent.ugc.decoder
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -14,10 +14,12 @@ class FrameDequeuedListenerTest {
     fun dequeuedFrameNotifiesTheListenerOnTheWorkThread() {
         val controller = UGCVideoDecodeController()
         val frames = FrameDequeuedListener(controller)
+        // a frame with no listener leaves the work thread running: a task that threw would end it and a new one start
+        val workers = LinkedBlockingQueue<Thread>()
+        controller.runOnWorkThread { workers.put(Thread.currentThread()) }
         frames.onFrameDequeued()
-        val drained = CountDownLatch(1)
-        controller.runOnWorkThread { drained.countDown() }
-        drained.await(5, TimeUnit.SECONDS)
+        controller.runOnWorkThread { workers.put(Thread.currentThread()) }
+        assertSame(workers.poll(5, TimeUnit.SECONDS), workers.poll(5, TimeUnit.SECONDS))
 
         val threads = LinkedBlockingQueue<String>()
         controller.mListener = UGCVideoDecodeController.Listener { threads.put(Thread.currentThread().name) }
