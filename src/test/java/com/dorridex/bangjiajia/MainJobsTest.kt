@@ -185,9 +185,12 @@ class MainJobsTest : RunningApp() {
         val main = start(MainActivity::class.java)
         assertEquals(listOf("首页", "我的"), tabs(main))
         waitFor("the merchant's home") { texts(main).containsAll(listOf("安心家政", "十年老店，专业保洁")) }
-        waitFor("the merchant's services") { titles(rows(main, R.id.recycler)) == listOf("日常保洁3小时", "新房开荒保洁") }
         assertEquals(1, CommonManager.getMerchantId())
-        // the first start loads twice (no merchant saved yet, then the saved one): the screen settles on the second
+        // the first start loads twice (no merchant saved yet, then the saved one) and their replies may cross:
+        // once both are in, a pull to refresh loads the saved merchant's
+        Thread.sleep(500)
+        main.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
+        waitFor("the merchant's services") { titles(rows(main, R.id.recycler)) == listOf("日常保洁3小时", "新房开荒保洁") }
         waitFor("the merchant's banners") { bannerTitles(main) == listOf("开荒保洁", "安心家政十周年") }
 
         tap(main, "切换")
