@@ -7,14 +7,12 @@ import android.view.KeyEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.viewpager.widget.ViewPager
 import com.dorridex.bangjiajia.server.StandInServer
 import com.dorridex.bangjiajia.testing.RunningApp
 import com.dorridex.utils.JumpChannel
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
-import com.lh.project.common.adapter.IndicatorViewPagerAdapter
 import com.lh.project.common.business.HttpCallback
 import com.lh.project.common.entity.BaseRsq
 import com.lh.project.common.ext.setOnFastClickListener
@@ -232,11 +230,8 @@ class CommonJobsTest : RunningApp() {
         signIn("seed-token-staff")
         val main = start(MainActivity::class.java)
         tap(main, "工作")
-        // the first page's (its pages load side by side): the open orders of the seed customer
-        val call = waitFor("a staff order") {
-            main.findViewById<ViewPager>(R.id.view_pager)?.let { pager -> (pager.adapter as? IndicatorViewPagerAdapter)?.getItem(0)?.view }
-                ?.findViewById<View>(R.id.iv_call)?.takeIf { it.isShown }
-        }
+        // on the page shown (its pages load side by side): the open orders of the seed customer
+        val call = waitFor("a staff order") { page(main.window.decorView)?.findViewById<View>(R.id.iv_call)?.takeIf { it.isShown } }
         call.performClick()
         val sheet = pop("下单人：13800000001")
         val entry = texts(sheet).first { it.startsWith("联系人：") }

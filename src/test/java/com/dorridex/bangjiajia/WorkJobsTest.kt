@@ -15,7 +15,6 @@ import com.dorridex.bangjiajia.testing.MediaStoreStandIn
 import com.dorridex.bangjiajia.testing.RunningApp
 import com.google.gson.JsonObject
 import com.lh.project.common.adapter.GridImageAdapter
-import com.lh.project.common.adapter.IndicatorViewPagerAdapter
 import com.lh.project.main.ui.MainActivity
 import com.lh.project.work.R
 import com.lh.project.work.ui.WorkFragment
@@ -57,11 +56,6 @@ class WorkJobsTest : RunningApp() {
         }
     }
 
-    /** The view of the page a MagicIndicator + ViewPager pair shows now. */
-    private fun page(root: View): View {
-        val pager = root.findViewById<ViewPager>(R.id.view_pager)
-        return (pager.adapter as IndicatorViewPagerAdapter).getItem(pager.currentItem).requireView()
-    }
 
     private fun rows(view: View, id: Int = R.id.recycler): List<View> =
         view.findViewById<RecyclerView>(id).let { r -> (0 until r.childCount).map { r.getChildAt(it) } }
@@ -85,7 +79,7 @@ class WorkJobsTest : RunningApp() {
         val main = start(MainActivity::class.java)
         tap(main, "工作")
         val work = main.supportFragmentManager.fragments.first { it is WorkFragment }.requireView()
-        val open = waitFor("unfinished orders") { page(work).takeIf { texts(it).contains("开始服务") } }
+        val open = waitFor("unfinished orders") { page(work)!!.takeIf { texts(it).contains("开始服务") } }
         assertTrue(texts(open).containsAll(listOf("日常保洁3小时", "待服务", "长期钟点工", "服务中")))
         tap(open, "开始服务")
         confirm("确认开始服务吗？")
@@ -95,7 +89,7 @@ class WorkJobsTest : RunningApp() {
         // calling the contact from this list: CommonJobsTest.c6
 
         tap(work, "已完成服务")
-        waitFor("finished orders") { texts(page(work)).containsAll(listOf("新房开荒保洁", "已评价")) }
+        waitFor("finished orders") { texts(page(work)!!).containsAll(listOf("新房开荒保洁", "已评价")) }
     }
 
     @Test
@@ -105,8 +99,8 @@ class WorkJobsTest : RunningApp() {
         val main = start(MainActivity::class.java)
         tap(main, "工作")
         val work = main.supportFragmentManager.fragments.first { it is WorkFragment }.requireView()
-        val recycler = waitFor("page 1") { page(work).findViewById<RecyclerView>(R.id.recycler).takeIf { it.adapter!!.itemCount == 20 } }
-        val refresh = page(work).findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        val recycler = waitFor("page 1") { page(work)!!.findViewById<RecyclerView>(R.id.recycler).takeIf { it.adapter!!.itemCount == 20 } }
+        val refresh = page(work)!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
         assertTrue(refresh.autoLoadMore())
         waitFor("page 2 appended") { recycler.adapter!!.itemCount == 27 && !refresh.isLoading }
         assertTrue("a short page ends paging", !refresh.autoLoadMore())
@@ -120,7 +114,7 @@ class WorkJobsTest : RunningApp() {
         click(main.findViewById(com.lh.project.user.R.id.tv_in_service))
         val orders = follow()
         assertEquals(3, orders.findViewById<ViewPager>(R.id.view_pager).currentItem)
-        val list = waitFor("orders in service") { page(orders.window.decorView).takeIf { texts(it).contains("服务完成") } }
+        val list = waitFor("orders in service") { page(orders.window.decorView)!!.takeIf { texts(it).contains("服务完成") } }
         assertTrue(texts(list).containsAll(listOf("长期钟点工", "服务中", "王师傅（13800000003）")))
         tap(list, "服务完成")
         confirm("确认服务完成吗？")
@@ -154,7 +148,7 @@ class WorkJobsTest : RunningApp() {
         expected.forEachIndexed { position, statuses ->
             val orders = start(MyOrderActivity::class.java, Intent(app, MyOrderActivity::class.java).putExtra("position", position))
             assertTrue(waitFor("tab $position to show $statuses") {
-                rows(page(orders.window.decorView)).filter { it.findViewById<View>(R.id.tv_status) != null }
+                rows(page(orders.window.decorView)!!).filter { it.findViewById<View>(R.id.tv_status) != null }
                     .map { row -> row.findViewById<TextView>(R.id.tv_status).text.toString() + "/" + texts(row.findViewById(R.id.bt_start)).joinToString() }
                     .toSet() == statuses
             })

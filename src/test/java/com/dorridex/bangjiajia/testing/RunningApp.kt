@@ -7,8 +7,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.dorridex.bangjiajia.server.StandInServer
 import com.google.gson.Gson
+import com.lh.project.common.adapter.IndicatorViewPagerAdapter
 import com.lh.project.common.entity.user.UserInfo
 import com.lh.project.common.utils.CommonManager
 import com.lh.project.core.R
@@ -100,6 +102,10 @@ abstract class RunningApp {
     }
 
     fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
+
+    /** The view of the page a MagicIndicator + ViewPager pair shows now, once it has one. */
+    fun page(root: View): View? = root.findViewById<ViewPager>(com.lh.project.work.R.id.view_pager)
+        ?.let { pager -> (pager.adapter as? IndicatorViewPagerAdapter)?.getItem(pager.currentItem)?.view }
 
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
