@@ -15,6 +15,8 @@ import com.lh.project.common.entity.user.UserInfo
 import com.lh.project.common.utils.CommonManager
 import com.lh.project.core.R
 import com.lh.project.user.utils.UserManager
+import io.reactivex.plugins.RxJavaPlugins
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.util.Collections
 
 /**
  * Base of the job tests: the real application from the manifest, the stand-in server (stubs/server)
@@ -38,6 +41,25 @@ abstract class RunningApp {
         ShadowMMKV.reset()
         StandInServer.start()
         StandInServer.reset()
+    }
+
+    private val crashes: MutableList<Throwable> = Collections.synchronizedList(mutableListOf())
+    private val mainThread: Thread = Looper.getMainLooper().thread
+    private var mainHandler: Thread.UncaughtExceptionHandler? = null
+
+    /** What would end the app on a phone: an error RxJava can't deliver, or one thrown on the main thread. */
+    @Before
+    fun recordCrashes() {
+        RxJavaPlugins.setErrorHandler { crashes.add(it) }
+        mainHandler = mainThread.uncaughtExceptionHandler
+        mainThread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes.add(e) }
+    }
+
+    @After
+    fun failOnCrashes() {
+        RxJavaPlugins.reset()
+        mainThread.uncaughtExceptionHandler = mainHandler
+        crashes.firstOrNull()?.let { throw AssertionError("the app would have crashed (${crashes.size} exceptions)", it) }
     }
 
     /** Consent given and signed in as a seed user (stubs/server/seed.json), as after a login. */

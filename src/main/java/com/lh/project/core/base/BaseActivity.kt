@@ -56,6 +56,11 @@ abstract class BaseActivity : AppCompatActivity(), ContextObserverManager, ILoad
         initData()
     }
 
+    override fun onDestroy() {
+        clearObservers()
+        super.onDestroy()
+    }
+
     fun showToast(msg: String) {
         ToastUtils.show(msg)
     }

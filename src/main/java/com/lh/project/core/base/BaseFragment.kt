@@ -39,6 +39,11 @@ abstract class BaseFragment : Fragment(), ObserverManager, ILoadingView {
         initData()
     }
 
+    override fun onDestroyView() {
+        clearObservers()
+        super.onDestroyView()
+    }
+
     fun showToast(msg: String) {
         ToastUtils.show(msg)
     }
