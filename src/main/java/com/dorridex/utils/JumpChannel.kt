@@ -25,6 +25,7 @@ class JumpChannel(flutterEngine: BinaryMessenger, activity: FlutterActivity) :
         if (call.method.equals("moveTaskToBack")) {
             // With false, the task goes to the background only if this activity is its root.
             mActivity.moveTaskToBack(false)
+            result.success(null)
             return
         }else {
             result.notImplemented()

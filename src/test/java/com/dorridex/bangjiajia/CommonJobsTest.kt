@@ -4,7 +4,9 @@ import android.app.Dialog
 import android.content.Intent
 import android.text.Spanned
 import android.view.KeyEvent
+import android.os.Looper
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import com.dorridex.bangjiajia.server.StandInServer
@@ -37,6 +39,7 @@ import com.lh.project.work.ui.order.OrderFeedbackListActivity
 import com.luck.picture.lib.entity.LocalMedia
 import com.qmuiteam.qmui.span.QMUITouchableSpan
 import com.qmuiteam.qmui.widget.QMUIViewPager
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.tencent.mmkv.MMKV
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.plugin.common.BinaryMessenger
@@ -148,6 +151,7 @@ class CommonJobsTest : RunningApp() {
         text.getSpans(0, text.length, QMUITouchableSpan::class.java).minBy { text.getSpanStart(it) }.onClick(content)
         val web = follow()
         assertEquals("https://www.app.example/#/UsersManual", shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.findViewById<WebView>(R.id.web_view).settings.mixedContentMode)
         assertTrue("示例用户协议" in texts(web))
 
         tap(start(SettingActivity::class.java), "隐私政策")
@@ -208,6 +212,12 @@ class CommonJobsTest : RunningApp() {
         tap(compulsory, "立即更新")
         assertEquals("下载地址不存在~", toast())
         assertTrue(compulsory.isShowing)
+
+        versions.last().asJsonObject.addProperty("downloadUrl", "https://www.service-host.example/app/none.apk")
+        tap(start(SettingActivity::class.java), "检查更新")
+        val failing = pop("新版本V2.0.0")
+        tap(failing, "立即更新")
+        waitFor("the download failure") { "重新下载" in texts(failing) }
     }
 
     @Test
@@ -278,12 +288,14 @@ class CommonJobsTest : RunningApp() {
         }
         JumpChannel(messenger, activity)
         var notImplemented = 0
+        var succeeded = 0
         val result = object : MethodChannel.Result {
+            override fun success(result: Any?) { succeeded++ }
             override fun notImplemented() { notImplemented++ }
         }
         messenger.send("com.dorridex.bangjiajia.native", MethodCall("moveTaskToBack"), result)
         assertTrue(shadowOf(activity).isTaskMovedToBack)
-        assertEquals(0, notImplemented)
+        assertEquals(listOf(1, 0), listOf(succeeded, notImplemented))
         messenger.send("com.dorridex.bangjiajia.native", MethodCall("openPage"), result)
         assertEquals(1, notImplemented)
     }
@@ -309,13 +321,24 @@ class CommonJobsTest : RunningApp() {
         assertEquals("404 接口不存在：GET /app/none", outcome(HttpManager.getProxyObject(Missing::class.java).none()))
         assertEquals("-1 网络连接失败，请检查网络", outcome(Observable.error(ConnectException())))
 
-        var called = false
-        envelope("""{"code":10004,"message":"登录已失效"}""").withLifecycle(screen).request(object : HttpCallback<String> {
-            override fun onSucceed(t: String?) { called = true }
-            override fun onFailed(apiException: ApiException) { called = true }
+        var expired: Int? = null
+        envelope("""{"code":10004,"message":"登录已失效"}""").withLifecycle(screen).loading(object : HttpCallback<String> {
+            override fun onSucceed(t: String?) {}
+            override fun onFailed(apiException: ApiException) { expired = apiException.errCode }
         })
         pop("登录过期,请重新登录")
-        assertFalse(called)
+        assertEquals(10004, waitFor("the failure") { expired })
+        assertFalse(loadingShown())
+    }
+
+    private fun loadingShown() = ShadowDialog.getShownDialogs().any { it is QMUITipDialog && it.isShowing }
+
+    @Test
+    fun loadingShownAndHiddenFromAnotherThreadEndsHidden() {
+        val screen = start(WebActivity::class.java)
+        Thread { screen.showLoading(); screen.dismissLoading() }.apply { start(); join() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(loadingShown())
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for HTTPCaller (com.ansen.http.net.HTTPCaller): downloads a URL to a file on a background thread,
-// reporting progress through ProgressUIListener on the main thread.
+// reporting progress, or the failure, through ProgressUIListener on the main thread.
 package com.ansen.http.net;
 
 import android.os.Handler;
@@ -87,6 +87,7 @@ public class HTTPCaller {
             mainHandler.post(listener::onUIProgressFinish);
         } catch (Exception e) {
             Log.e(config.getTagName(), "download failed: " + url, e);
+            mainHandler.post(() -> listener.onUIProgressFailed(e));
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -1,4 +1,5 @@
-// Stand-in for coreprogress's ProgressUIListener (io.github.lizhangqu.coreprogress): progress callbacks run on the main thread.
+// Stand-in for coreprogress's ProgressUIListener (io.github.lizhangqu.coreprogress): progress and failure callbacks
+// run on the main thread.
 package io.github.lizhangqu.coreprogress;
 
 public abstract class ProgressUIListener {
@@ -9,4 +10,8 @@ public abstract class ProgressUIListener {
     public abstract void onUIProgressChanged(long numBytes, long totalBytes, float percent, float speed);
 
     public abstract void onUIProgressFinish();
+
+    /** The download failed (no answer, an HTTP error or a broken stream); nothing follows it. */
+    public void onUIProgressFailed(Throwable throwable) {
+    }
 }

@@ -38,7 +38,7 @@ abstract class HttpObserver<T>(private val observerManager: ObserverManager? = n
 
     override fun onComplete() {
         // Needs onNext to have run first, since t is lateinit. Code 0 succeeds, 10004 shows the
-        // login dialog, and any other code goes to onError as an ApiException.
+        // login dialog, and every code but 0 goes to onError as an ApiException.
         when (t.code) {
             // 请求成功
             0 -> {
@@ -46,7 +46,10 @@ abstract class HttpObserver<T>(private val observerManager: ObserverManager? = n
                 onSuccessOrigin(t)
             }
             // 登录状态失效
-            10004 -> DialogUtils.showLoginInvalidDialog()
+            10004 -> {
+                DialogUtils.showLoginInvalidDialog()
+                onError(ApiException(t.code, t.message, t.data))
+            }
             else -> onError(ApiException(t.code, t.message, t.data))
         }
     }

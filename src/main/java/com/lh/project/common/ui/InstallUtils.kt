@@ -33,6 +33,11 @@ object InstallUtils {
                     override fun onUIProgressFinish() {
                         callback.onDownCompleted()
                     }
+
+                    //下载失败
+                    override fun onUIProgressFailed(throwable: Throwable) {
+                        callback.onDownError(throwable)
+                    }
                 })
     }
 
@@ -87,6 +92,7 @@ object InstallUtils {
     fun openBrowser(context: Context, url: String) {
         try {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.applicationContext.startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()

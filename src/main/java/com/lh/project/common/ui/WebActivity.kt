@@ -38,7 +38,7 @@ class WebActivity : BaseActivity() {
         webSettings.setSupportZoom(false)// 设置支持缩放
         webSettings.setBuiltInZoomControls(false)// 设置使用内置的缩放控件
         webSettings.setUseWideViewPort(false)// 缩放至屏幕的大小
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW) // 允许HTTPS页面加载HTTP资源
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW) // 不允许HTTPS页面加载HTTP资源
         webSettings.setBlockNetworkImage(false)// 是否影藏图像，开启和关闭来处理图像是否下载
         webSettings.setSupportMultipleWindows(false)// 设置支持多窗口
         webSettings.setAppCacheEnabled(true)// 开启 Application Caches 功能

@@ -112,8 +112,11 @@ abstract class BaseActivity : AppCompatActivity(), ContextObserverManager, ILoad
     }
 
     override fun dismissLoading() {
-        if (tipDialog?.isShowing == true) {
-            tipDialog?.dismiss()
+        // Posted like showLoading, so a show and a dismiss from another thread run in order.
+        runOnUiThread {
+            if (tipDialog?.isShowing == true) {
+                tipDialog?.dismiss()
+            }
         }
     }
 

@@ -97,8 +97,11 @@ abstract class BaseFragment : Fragment(), ObserverManager, ILoadingView {
     }
 
     override fun dismissLoading() {
-        if (tipDialog?.isShowing == true) {
-            tipDialog?.dismiss()
+        // Posted like showLoading, so a show and a dismiss from another thread run in order.
+        activity?.runOnUiThread {
+            if (tipDialog?.isShowing == true) {
+                tipDialog?.dismiss()
+            }
         }
     }
 
