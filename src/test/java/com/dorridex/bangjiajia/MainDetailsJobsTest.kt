@@ -141,6 +141,9 @@ class MainDetailsJobsTest : RunningApp() {
         tap(choose, "长期服务")
         tap(choose, "07:00-08:00")
         submitted(choose, "请选择服务的日期")
+        tap(choose, "长期服务")
+        tap(choose, "明天")
+        submitted(choose, "请选择服务时间段")
         assertEquals(orders, StandInServer.data().getAsJsonArray("orders").size())
 
         tap(choose, "长期服务")

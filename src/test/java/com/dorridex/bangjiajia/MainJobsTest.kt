@@ -272,6 +272,10 @@ class MainJobsTest : RunningApp() {
         waitFor("places in 成都") { places() == listOf("天府软件园", "春熙路", "天府广场", "成都东站") }
         screen.findViewById<EditText>(R.id.et_search).setText("天府")
         waitFor("places matching 天府") { places() == listOf("天府软件园", "天府广场") }
+        StandInServer.stop()
+        screen.findViewById<EditText>(R.id.et_search).setText("天府广场")
+        waitFor("the failed search") { toast() == "网络连接失败，请检查网络" }
+        StandInServer.start()
         screen.findViewById<EditText>(R.id.et_search).setText("")
 
         tap(screen, "成都")

@@ -57,11 +57,12 @@ class ChooseAppointmentTimeActivity : BaseActivity() {
         findViewById<QMUIButton>(R.id.btn_submit).setChangeAlphaWhenPress(true)
         findViewById<RecyclerView>(R.id.recycler_date).layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         dateAdapter = ChooseAppointmentDateAdapter()
-        // Picking a date clears the long-service highlight but leaves orderType as it is; only a
-        // time-slot tap sets it to 1.
+        // Picking a date clears the long-service highlight and leaves long service (2) for no
+        // choice (0); only a time-slot tap sets it to 1.
         dateAdapter!!.setOnItemClickListener { _, _, position ->
             findViewById<TextView>(R.id.tv_long_service)?.isSelected = false
             dateAdapter?.selectPosition = position
+            if (orderType == 2) orderType = 0
         }
         findViewById<RecyclerView>(R.id.recycler_date).adapter = dateAdapter
 

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.lh.project.common.ext.transToApiException
 import com.lh.project.common.net.scheduler.IoMainScheduler
 import com.lh.project.common.utils.CommonManager
 import com.lh.project.common.widget.EmptyView
@@ -15,6 +16,7 @@ import com.lh.project.core.base.BaseActivity
 import com.lh.project.main.R
 import com.lh.project.main.ext.mainApi
 import com.lh.project.main.ui.adapter.SelectLocationAdapter
+import io.reactivex.disposables.Disposable
 
 /**
  * Searches places in the chosen city. Tapping one stores it as the selected location and closes
@@ -23,6 +25,7 @@ import com.lh.project.main.ui.adapter.SelectLocationAdapter
 class SelectLocationActivity : BaseActivity() {
     private var adapter: SelectLocationAdapter? = null
     private var keywords: String? = null
+    private var searchDisposable: Disposable? = null
     /**
      * Fallback city when no location is saved yet.
      */
@@ -90,11 +93,14 @@ class SelectLocationActivity : BaseActivity() {
         params["citylimit"] = "true"
         params["offset"] = "20"
         params["types"] = "120000"
-        addObserver(mainApi.searchLocation("https://restapi.amap.com/v3/place/text", params)
-            .compose(IoMainScheduler()).subscribe {
+        // Only the latest search is answered: the one before it is disposed.
+        searchDisposable?.let { removeObserver(it) }
+        searchDisposable = mainApi.searchLocation("https://restapi.amap.com/v3/place/text", params)
+            .compose(IoMainScheduler()).subscribe({
                 // Each response replaces the whole list.
                 adapter?.setNewInstance(it.pois)
-            })
+            }, { e -> e.transToApiException(this) { showToast(it.errMessage) } })
+        addObserver(searchDisposable!!)
 
     }
 
