@@ -41,6 +41,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
 import java.net.URL
@@ -304,7 +305,6 @@ class UserJobsTest : RunningApp() {
         edit.type(R.id.et_name, "")
         tap(edit, "保存")
         assertEquals("昵称不能为空", toast())
-        edit.type(R.id.et_name, "张小三")
         tap(edit, "性别")
         tap(edit, "女")
         assertEquals("女", edit.text(R.id.tv_gender))
@@ -312,6 +312,13 @@ class UserJobsTest : RunningApp() {
         clearPickerGuard()
         tap(edit, "从相册选择")
         pickPhoto(40, 30)
+        later()
+        // a blank name passes the screen and is refused by the server after the avatar upload; the retry keeps the avatar
+        edit.type(R.id.et_name, " ")
+        ShadowToast.reset()
+        tap(edit, "保存")
+        waitFor("the refusal") { toast() == "昵称不能为空" }
+        edit.type(R.id.et_name, "张小三")
         later()
         tap(edit, "保存")
         waitFor("the save") { toast() == "保存成功" }

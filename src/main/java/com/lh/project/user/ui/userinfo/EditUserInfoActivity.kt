@@ -27,6 +27,8 @@ import kotlinx.android.synthetic.main.activity_edit_user_info.*
 class EditUserInfoActivity : BaseActivity() {
 
     private var selectLocalMedia: LocalMedia? = null
+    // The avatar URL of the last upload, kept until a later pick uploads a new one.
+    private var uploadedHeadImgUrl: String? = null
     private var userName: String? = null
     // -1 means no gender was chosen on this screen; saveUserInfo then leaves gender out of the
     // request.
@@ -177,8 +179,9 @@ class EditUserInfoActivity : BaseActivity() {
                         }
                         changeUserInfo(json, this@EditUserInfoActivity, headImgUrl)
                         // Cleared after a successful upload so a later save does not upload the
-                        // same image again.
+                        // same image again, but sends its URL.
                         selectLocalMedia = null
+                        uploadedHeadImgUrl = headImgUrl
                     }
 
                     override fun onFail(code: Int, msg: String?) {
@@ -188,7 +191,7 @@ class EditUserInfoActivity : BaseActivity() {
 
                 })
         } else {
-            changeUserInfo(json, this@EditUserInfoActivity)
+            changeUserInfo(json, this@EditUserInfoActivity, uploadedHeadImgUrl)
         }
     }
 
