@@ -28,6 +28,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -90,6 +91,15 @@ class WorkJobsTest : RunningApp() {
 
         tap(work, "已完成服务")
         waitFor("finished orders") { texts(page(work)!!).containsAll(listOf("新房开荒保洁", "已评价")) }
+
+        // a tab the system recreates keeps its statuses
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        tap(controller.get(), "工作")
+        controller.recreate()
+        tap(controller.get(), "工作")
+        val restored = controller.get().supportFragmentManager.fragments.first { it is WorkFragment }
+            .childFragmentManager.fragments.first { it.isResumed }.requireView()
+        assertTrue(!waitFor("the recreated tab") { texts(restored).takeIf { "服务中" in it } }.contains("新房开荒保洁"))
     }
 
     @Test
@@ -145,14 +155,19 @@ class WorkJobsTest : RunningApp() {
             setOf("待接单/"), setOf("待服务/"), setOf("服务中/服务完成"), setOf("待评价/评价服务"),
             setOf("已评价/", "已拒单/", "已取消/"), setOf("待接单/", "待服务/", "服务中/服务完成", "待评价/评价服务", "已评价/", "已拒单/", "已取消/")
         )
+        fun shown(page: View) = rows(page).filter { it.findViewById<View>(R.id.tv_status) != null }
+            .map { row -> row.findViewById<TextView>(R.id.tv_status).text.toString() + "/" + texts(row.findViewById(R.id.bt_start)).joinToString() }
+            .toSet()
         expected.forEachIndexed { position, statuses ->
             val orders = start(MyOrderActivity::class.java, Intent(app, MyOrderActivity::class.java).putExtra("position", position))
-            assertTrue(waitFor("tab $position to show $statuses") {
-                rows(page(orders.window.decorView)!!).filter { it.findViewById<View>(R.id.tv_status) != null }
-                    .map { row -> row.findViewById<TextView>(R.id.tv_status).text.toString() + "/" + texts(row.findViewById(R.id.bt_start)).joinToString() }
-                    .toSet() == statuses
-            })
+            assertTrue(waitFor("tab $position to show $statuses") { shown(page(orders.window.decorView)!!) == statuses })
         }
+
+        // a tab the system recreates keeps its statuses
+        val recreated = Robolectric.buildActivity(MyOrderActivity::class.java, Intent(app, MyOrderActivity::class.java).putExtra("position", 1))
+            .setup().recreate().get()
+        val tab = recreated.supportFragmentManager.fragments.first { it.isResumed }.requireView()
+        assertEquals(setOf("待接单/"), waitFor("the recreated tab") { shown(tab).takeIf { it.isNotEmpty() } })
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lh.project.work.ui.fragment
 
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -29,7 +30,8 @@ class MyOrderFragment : BaseFragment() {
     companion object {
         fun instance(orderStatus: String): MyOrderFragment {
             val fragment = MyOrderFragment()
-            // orderStatus comes only from this factory; otherwise it stays empty.
+            // orderStatus comes only from this factory; it is kept in the arguments, so a fragment
+            // the system recreates keeps it.
             fragment.orderStatus = orderStatus
             return fragment
         }
@@ -37,7 +39,11 @@ class MyOrderFragment : BaseFragment() {
 
     private var pageNum = 1
     var adapter: MyOrderAdapter? = null
-    private var orderStatus = ""
+    private var orderStatus: String
+        get() = arguments?.getString("orderStatus") ?: ""
+        set(value) {
+            arguments = Bundle().apply { putString("orderStatus", value) }
+        }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_page_work

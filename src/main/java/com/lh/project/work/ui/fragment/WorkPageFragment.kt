@@ -1,5 +1,6 @@
 package com.lh.project.work.ui.fragment
 
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -27,7 +28,12 @@ import java.util.HashMap
 
 class WorkPageFragment : BaseFragment() {
 
-    private var orderStatus = ""
+    // Kept in the arguments, so a fragment the system recreates keeps its filter.
+    private var orderStatus: String
+        get() = arguments?.getString("orderStatus") ?: ""
+        set(value) {
+            arguments = Bundle().apply { putString("orderStatus", value) }
+        }
 
     companion object {
 
