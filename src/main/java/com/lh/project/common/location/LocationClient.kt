@@ -9,8 +9,8 @@ import com.lh.project.common.entity.MapLocation
 import com.lh.project.common.utils.CommonManager
 
 /**
- * Single-shot location helper: each startLocation builds a new client, and the first callback
- * releases it.
+ * Single-shot location helper: each startLocation releases the previous client and builds a new
+ * one, and the first callback releases it.
  */
 class LocationClient {
 
@@ -44,6 +44,7 @@ class LocationClient {
     }
 
     fun startLocation(context: Context,callback: LocationCallback?) {
+        release()
         mListener = callback
         client = AMapLocationClient(context)
             .apply {

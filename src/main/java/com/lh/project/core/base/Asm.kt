@@ -175,7 +175,7 @@ object Asm : Application.ActivityLifecycleCallbacks {
     fun clearActivities(cls: Class<*>? = null) {
         synchronized(this) {
             // Reversing makes finish() run from the top of the stack downward. Any activities that
-            // are kept stay in this reversed order.
+            // are kept are put back in stack order afterwards.
             activities.reverse()
             val iterator = activities.iterator()
             while (iterator.hasNext()) {
@@ -187,6 +187,7 @@ object Asm : Application.ActivityLifecycleCallbacks {
                 activity.finish()
                 iterator.remove()
             }
+            activities.reverse()
         }
     }
 

@@ -52,10 +52,10 @@ class HomeServiceProvider(mContext: Context, private val isHome:Boolean) :
         helper.setText(R.id.tv_count, "已服务${info?.serviceCount ?: 0}次")
         val rating_bar = helper.getView<SimpleRatingBar>(R.id.rating_bar)
         var star = info?.star ?: 0.0
-        // The bar is capped at 5 stars. The score text below formats the raw star field instead.
+        // The bar is capped at 5 stars. The score text below formats the uncapped star (0 when absent) instead.
         if (star > 5) star = 5.0
         rating_bar.setRating(star.toFloat())
-        helper.setText(R.id.tv_score, UnitUtils.setMaximumFractionDigits(info?.star.toString(), 1))
+        helper.setText(R.id.tv_score, UnitUtils.setMaximumFractionDigits((info?.star ?: 0.0).toString(), 1))
         val iv_icon = helper.getView<ImageView>(R.id.iv_icon)
         GlideUtils.loadImg(context, info?.coverImgUrl, iv_icon)
         // The last data row hides its divider but keeps its space.

@@ -107,6 +107,12 @@ class SplashActivity : BaseActivity() {
         }, false)
     }
 
+    override fun onDestroy() {
+        // The delayed jump to login must not outlive this screen.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     /**
      * Back is ignored so the splash cannot be left before routing finishes.
      */

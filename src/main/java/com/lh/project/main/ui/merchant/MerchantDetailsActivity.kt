@@ -256,9 +256,9 @@ class MerchantDetailsActivity : BaseActivity() {
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh(false)
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore(false)
                     // A failed load-more rolls the page back so the next attempt asks for the same
-                    // page again. A failed refresh stays at page 1.
-                    if (pageNum > 1) pageNum--
-                    findViewById<EmptyView>(R.id.empty_view)?.visibility = View.GONE
+                    // page again, and keeps the list. A failed refresh stays at page 1 and shows
+                    // the retry view.
+                    if (pageNum > 1) pageNum-- else findViewById<EmptyView>(R.id.empty_view)?.setLoadFail()
                 }
             })
     }

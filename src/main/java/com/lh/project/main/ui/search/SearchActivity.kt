@@ -220,7 +220,7 @@ class SearchActivity : BaseActivity() {
      */
     private fun switchToHistoryStatus() {
         findViewById<TextView>(R.id.tv_history_title).text = "搜索历史"
-        findViewById<ImageView>(R.id.iv_delete_history).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.iv_delete_history).visibility = if (isShowDelete) View.VISIBLE else View.GONE
         findViewById<FrameLayout>(R.id.layout_content).visibility = View.GONE
     }
 
