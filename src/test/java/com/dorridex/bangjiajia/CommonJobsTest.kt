@@ -2,9 +2,9 @@ package com.dorridex.bangjiajia
 
 import android.app.Dialog
 import android.content.Intent
+import android.os.Looper
 import android.text.Spanned
 import android.view.KeyEvent
-import android.os.Looper
 import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebView
