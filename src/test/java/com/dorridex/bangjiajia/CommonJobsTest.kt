@@ -213,9 +213,10 @@ class CommonJobsTest : RunningApp() {
         assertEquals("下载地址不存在~", toast())
         assertTrue(compulsory.isShowing)
 
-        versions.last().asJsonObject.addProperty("downloadUrl", "https://www.service-host.example/app/none.apk")
+        // a version of its own, so that its pop can't be taken for the compulsory one still showing
+        versions.add(Gson().fromJson("""{"osType":1,"appVersion":"2.0.1","downloadUrl":"https://www.service-host.example/app/none.apk"}""", JsonObject::class.java))
         tap(start(SettingActivity::class.java), "检查更新")
-        val failing = pop("新版本V2.0.0")
+        val failing = pop("新版本V2.0.1")
         tap(failing, "立即更新")
         waitFor("the download failure") { "重新下载" in texts(failing) }
     }
