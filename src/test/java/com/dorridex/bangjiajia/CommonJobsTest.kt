@@ -65,7 +65,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.zip.ZipInputStream
 
-/** Jobs C1-C9 of shared/JOBS.md ("Start and common") and the rules they rest on. */
+/** Start and common jobs (consent, login expiry, version update, preview, call sheet, upload, Flutter channel) and the rules they rest on. */
 class CommonJobsTest : RunningApp() {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -107,7 +107,7 @@ class CommonJobsTest : RunningApp() {
 
 
     @Test
-    fun c1_consentThenLoginOrTokenRefreshToHome() {
+    fun consentThenLoginOrTokenRefreshToHome() {
         val first = start(SplashActivity::class.java)
         tap(first, "同意")
         assertTrue(CommonManager.isUserAcceptProtocol())
@@ -123,7 +123,7 @@ class CommonJobsTest : RunningApp() {
     }
 
     @Test
-    fun c1_refuseOrBackEndsTheApp() {
+    fun refuseOrBackEndsTheApp() {
         val splash = start(SplashActivity::class.java)
         assertEquals(0, exitStatus { tap(splash, "不同意") })
         start(SplashActivity::class.java)
@@ -133,7 +133,7 @@ class CommonJobsTest : RunningApp() {
     }
 
     @Test
-    fun c1_failedRefreshClearsTheSignInAndOpensLogin() {
+    fun failedRefreshClearsTheSignInAndOpensLogin() {
         signIn("seed-token-customer")
         StandInServer.stop()
         val splash = start(SplashActivity::class.java)
@@ -144,7 +144,7 @@ class CommonJobsTest : RunningApp() {
     }
 
     @Test
-    fun c2_agreementLinksOpenTheWebPage() {
+    fun agreementLinksOpenTheWebPage() {
         start(SplashActivity::class.java)
         val content = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content)
         val text = content.text as Spanned
@@ -161,7 +161,7 @@ class CommonJobsTest : RunningApp() {
     }
 
     @Test
-    fun c3_loginExpiredDialogSignsOut() {
+    fun loginExpiredDialogSignsOut() {
         signIn("seed-token-customer")
         UserManager.saveToken("forgotten-token")
         val splash = start(SplashActivity::class.java)
@@ -177,7 +177,7 @@ class CommonJobsTest : RunningApp() {
     }
 
     @Test
-    fun c4_newerVersionDownloadsAndInstalls() {
+    fun newerVersionDownloadsAndInstalls() {
         signIn("seed-token-customer")
         start(MainActivity::class.java)
         val pop = pop("立即更新")
@@ -195,7 +195,7 @@ class CommonJobsTest : RunningApp() {
     }
 
     @Test
-    fun c4_updateDialogRules() {
+    fun updateDialogRules() {
         signIn("seed-token-customer")
         val versions = StandInServer.data().getAsJsonArray("versions")
         versions.remove(1)
@@ -222,7 +222,7 @@ class CommonJobsTest : RunningApp() {
     }
 
     @Test
-    fun c5_previewPagesThroughImagesAndCloses() {
+    fun previewPagesThroughImagesAndCloses() {
         signIn("seed-token-customer")
         val list = start(OrderFeedbackListActivity::class.java, Intent(app, OrderFeedbackListActivity::class.java).putExtra("order_id", 2))
         val grid = waitFor("the feedback images") { list.findViewById<NineGridView>(R.id.girdImage)?.takeIf { it.childCount == 2 } }
@@ -237,7 +237,7 @@ class CommonJobsTest : RunningApp() {
     }
 
     @Test
-    fun c6_callSheetDialsThePickedNumber() {
+    fun callSheetDialsThePickedNumber() {
         signIn("seed-token-staff")
         val main = start(MainActivity::class.java)
         tap(main, "工作")
@@ -254,7 +254,7 @@ class CommonJobsTest : RunningApp() {
     }
 
     @Test
-    fun c7_imagesUploadToTheObjectStore() {
+    fun imagesUploadToTheObjectStore() {
         signIn("seed-token-customer")
         val screen = start(FeedbackActivity::class.java)
         val bytes = ByteArray(2048) { it.toByte() }
@@ -277,7 +277,7 @@ class CommonJobsTest : RunningApp() {
     }
 
     @Test
-    fun c8_flutterChannelMovesTaskBack() {
+    fun flutterChannelMovesTaskBack() {
         val activity = Robolectric.buildActivity(FlutterActivity::class.java).setup().get()
         val messenger = object : BinaryMessenger {
             val handlers = HashMap<String, MethodChannel.MethodCallHandler>()

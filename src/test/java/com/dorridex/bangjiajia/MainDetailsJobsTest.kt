@@ -35,7 +35,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-/** Jobs M6-M11 of shared/JOBS.md: service details, appointment, addresses, merchant and ad details, my merchants. */
+/** Service details, appointment, addresses, merchant and ad details, my merchants. */
 class MainDetailsJobsTest : RunningApp() {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -119,7 +119,7 @@ class MainDetailsJobsTest : RunningApp() {
         assertTrue(result.isFinishing)
     }
 
-    /** Issue 7: the address is checked first, then the time choice, then the date; long-term service needs neither. */
+    /** The address is checked first, then the time choice, then the date; long-term service needs neither. */
     @Test
     fun appointmentChecksAddressThenTimeThenDate() {
         signIn(STAFF)

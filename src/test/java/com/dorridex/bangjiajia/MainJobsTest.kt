@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs M1-M5 of shared/JOBS.md (main tabs, both homes, search, location) and the rules they rest on. */
+/** Main tabs, both homes, search and location, and the rules they rest on. */
 class MainJobsTest : RunningApp() {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -77,7 +77,7 @@ class MainJobsTest : RunningApp() {
     private fun titles(rows: List<Any?>) = rows.map { (it as? ServiceInfo)?.serviceName ?: (it as MerchantInfo).merchantName }
 
     @Test
-    fun m1TabsFollowTheRoleKeepTheirFragmentsAndSurviveRecreation() {
+    fun tabsFollowTheRoleKeepTheirFragmentsAndSurviveRecreation() {
         signIn("seed-token-customer")
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         var main = controller.get()
@@ -107,7 +107,7 @@ class MainJobsTest : RunningApp() {
     }
 
     @Test
-    fun m2HomeLocatesAndOpensWhatIsTapped() {
+    fun homeLocatesAndOpensWhatIsTapped() {
         signIn("seed-token-customer")
         fixAt(104.070, 30.548)
         val main = start(MainActivity::class.java)
@@ -150,7 +150,7 @@ class MainJobsTest : RunningApp() {
     }
 
     @Test
-    fun m2HomeRefreshesAndRetitlesItsTabs() {
+    fun homeRefreshesAndRetitlesItsTabs() {
         signIn("seed-token-customer")
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = controller.get()
@@ -180,7 +180,7 @@ class MainJobsTest : RunningApp() {
     }
 
     @Test
-    fun m3MemberHomeShowsTheSavedMerchant() {
+    fun memberHomeShowsTheSavedMerchant() {
         signIn("seed-token-member")
         val main = start(MainActivity::class.java)
         assertEquals(listOf("首页", "我的"), tabs(main))
@@ -198,7 +198,7 @@ class MainJobsTest : RunningApp() {
     }
 
     @Test
-    fun m4SearchByTypeOpensResultsAndClearsHistory() {
+    fun searchByTypeOpensResultsAndClearsHistory() {
         signIn("seed-token-customer")
         val screen = start(SearchActivity::class.java)
         search(screen, "")
@@ -262,7 +262,7 @@ class MainJobsTest : RunningApp() {
     }
 
     @Test
-    fun m5PlacesAreSearchedInThePickedCityAndThePickShowsOnTheHome() {
+    fun placesAreSearchedInThePickedCityAndThePickShowsOnTheHome() {
         signIn("seed-token-customer")
         val home = Robolectric.buildActivity(MainActivity::class.java).setup()
         home.get().findViewById<View>(R.id.tv_location).performClick()
@@ -298,7 +298,7 @@ class MainJobsTest : RunningApp() {
     }
 
     @Test
-    fun m5CityPickerOffersTheFixHotCitiesAndRegionsAndBackStepsUp() {
+    fun cityPickerOffersTheFixHotCitiesAndRegionsAndBackStepsUp() {
         signIn("seed-token-customer")
         fixAt(104.081, 30.657)
         fun result(city: Activity) = shadowOf(city).resultIntent.getStringExtra("cityName")

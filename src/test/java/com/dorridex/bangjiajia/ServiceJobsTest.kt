@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** S1 (shared/JOBS.md): the service tab, its category tree and its list, filtered from the home menu. */
+/** The service tab, its category tree and its list, filtered from the home menu. */
 @Config(qualifiers = "w400dp-h2400dp")
 class ServiceJobsTest : RunningApp() {
 

@@ -49,7 +49,7 @@ import java.time.Duration
 import javax.imageio.ImageIO
 import kotlin.random.Random
 
-/** The jobs U1-U9 of shared/JOBS.md (notes/user.md) and the rules they rest on. */
+/** The user jobs (login, Mine tab, profile, settings, common problems, feedback) and the rules they rest on. */
 class UserJobsTest : RunningApp() {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -113,7 +113,7 @@ class UserJobsTest : RunningApp() {
     }
 
     @Test
-    fun u1PhoneLoginWithTheIssuedCode() {
+    fun phoneLoginWithTheIssuedCode() {
         CommonManager.saveUserAcceptProtocol()
         val login = start(LoginActivity::class.java)
         login.type(R.id.et_phone, "13800000001")
@@ -139,7 +139,7 @@ class UserJobsTest : RunningApp() {
     }
 
     @Test
-    fun u2WeChatLoginThroughBindPhone() {
+    fun weChatLoginThroughBindPhone() {
         CommonManager.saveUserAcceptProtocol()
         val login = start(LoginActivity::class.java)
         fun weChatAnswers(change: Intent.() -> Unit = {}): Activity {
@@ -231,7 +231,7 @@ class UserJobsTest : RunningApp() {
     }
 
     @Test
-    fun u3MineTabShowsTheCurrentOrderAndItsActions() {
+    fun mineTabShowsTheCurrentOrderAndItsActions() {
         signIn("seed-token-customer")
         val merchants = StandInServer.data().getAsJsonArray("merchants")
         CommonManager.saveMerchantInfo(Gson().fromJson(merchants[0], MerchantInfo::class.java))
@@ -282,7 +282,7 @@ class UserJobsTest : RunningApp() {
     }
 
     @Test
-    fun u4MineShortcutsOpenTheirPages() {
+    fun mineShortcutsOpenTheirPages() {
         signIn("seed-token-customer")
         val mine = mineTab()
         val opened = listOf("全部订单", "待接单", "待评价", "已完成", "地址管理", "常见问题", "意见反馈", "设置", "编辑资料").map {
@@ -297,7 +297,7 @@ class UserJobsTest : RunningApp() {
     }
 
     @Test
-    fun u5EditProfileWithAnAvatarUpload() {
+    fun editProfileWithAnAvatarUpload() {
         signIn("seed-token-customer")
         val edit = start(EditUserInfoActivity::class.java)
         waitFor("the fresh profile") { UserManager.getUserInfo().orderCount == 4 }
@@ -349,7 +349,7 @@ class UserJobsTest : RunningApp() {
     }
 
     @Test
-    fun u6SettingsAndSignOut() {
+    fun settingsAndSignOut() {
         signIn("seed-token-customer")
         File(app.cacheDir, "old.bin").writeBytes(ByteArray(4096))
         val settings = start(SettingActivity::class.java)
@@ -375,7 +375,7 @@ class UserJobsTest : RunningApp() {
     }
 
     @Test
-    fun u7CommonProblemsOpenTheirAnswers() {
+    fun commonProblemsOpenTheirAnswers() {
         val list = start(CommonProblemActivity::class.java)
         val titles = texts(list.findViewById<View>(R.id.recycler))
         assertEquals(6, titles.size)
@@ -387,7 +387,7 @@ class UserJobsTest : RunningApp() {
     }
 
     @Test
-    fun u8FeedbackWithAnImage() {
+    fun feedbackWithAnImage() {
         signIn("seed-token-customer")
         val feedback = start(FeedbackActivity::class.java)
         tap(feedback, "提交")
@@ -409,7 +409,7 @@ class UserJobsTest : RunningApp() {
     }
 
     @Test
-    fun u9OrderFeedbackFromTheFeedbackList() {
+    fun orderFeedbackFromTheFeedbackList() {
         signIn("seed-token-customer")
         val list = start(OrderFeedbackListActivity::class.java,
             Intent(app, OrderFeedbackListActivity::class.java).putExtra("order_id", 2))

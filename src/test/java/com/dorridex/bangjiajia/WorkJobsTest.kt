@@ -36,7 +36,7 @@ import java.io.File
 import java.time.Duration
 import kotlin.random.Random
 
-/** W1-W5 (shared/JOBS.md): staff work tab, my orders, order details, feedback list, comment. */
+/** Staff work tab, my orders, order details, feedback list, comment. */
 @Config(qualifiers = "w400dp-h2400dp")
 class WorkJobsTest : RunningApp() {
 

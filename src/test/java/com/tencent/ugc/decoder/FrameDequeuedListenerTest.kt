@@ -7,7 +7,7 @@ import org.junit.Test
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
-/** Job C9: a dequeued frame notifies the decode controller's listener on its work thread, only if one is set. */
+/** A dequeued frame notifies the decode controller's listener on its work thread, only if one is set. */
 class FrameDequeuedListenerTest {
 
     @Test
