@@ -115,7 +115,7 @@ fun <T : MultiItemEntity, VH : BaseViewHolder> BaseMultiItemQuickAdapter<T, VH>.
     })
 }
 
-fun getCommonApi() = HttpManager.getProxyObject(CommonApi::class.java)
+val commonApi: CommonApi get() = HttpManager.getProxyObject(CommonApi::class.java)
 
 fun <T : Any> Observable<BaseRsq<T>>.withLifecycle(observerManager: ObserverManager) =
     LifecycleObservable(this, observerManager)

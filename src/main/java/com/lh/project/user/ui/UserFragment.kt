@@ -13,7 +13,7 @@ import com.lh.project.common.entity.MerchantInfo
 import com.lh.project.common.entity.PageBean
 import com.lh.project.common.entity.WorkInfo
 import com.lh.project.common.entity.user.UserInfo
-import com.lh.project.common.ext.getCommonApi
+import com.lh.project.common.ext.commonApi
 import com.lh.project.common.ext.setOnFastClickListener
 import com.lh.project.common.ext.withLifecycle
 import com.lh.project.common.net.exception.ApiException
@@ -24,7 +24,7 @@ import com.lh.project.common.utils.DialogUtils
 import com.lh.project.common.utils.GlideUtils
 import com.lh.project.core.base.BaseFragment
 import com.lh.project.user.R
-import com.lh.project.user.ext.getUserApi
+import com.lh.project.user.ext.userApi
 import com.lh.project.user.ui.other.CommonProblemActivity
 import com.lh.project.user.ui.other.FeedbackActivity
 import com.lh.project.user.ui.other.SettingActivity
@@ -108,7 +108,7 @@ class UserFragment : BaseFragment() {
                     DialogUtils.showConfirmDialog(context, "确认服务完成吗？") {
                         val request = JsonObject()
                         request.addProperty("orderId", data.id)
-                        getCommonApi().completeService(request).withLifecycle(this).loading(object : HttpCallback<Boolean> {
+                        commonApi.completeService(request).withLifecycle(this).loading(object : HttpCallback<Boolean> {
                             override fun onSucceed(t: Boolean) {
                                 // The card is updated locally to status 6 instead of being
                                 // refetched. The button then turns into "评价服务" and leads to the
@@ -278,7 +278,7 @@ class UserFragment : BaseFragment() {
     }
 
     private fun getUserInfo() {
-        getUserApi().getUserDetails().withLifecycle(this).request(object : HttpCallback<UserInfo> {
+        userApi.getUserDetails().withLifecycle(this).request(object : HttpCallback<UserInfo> {
             override fun onSucceed(data: UserInfo) {
                 // The fresh info is stored before redrawing, because showUserInfo reads from
                 // UserManager, not from the response.
@@ -289,7 +289,7 @@ class UserFragment : BaseFragment() {
     }
 
     private fun getMyMerchantList() {
-        getUserApi().getMyMerchantList().withLifecycle(this).request(object : HttpCallback<List<MerchantInfo>> {
+        userApi.getMyMerchantList().withLifecycle(this).request(object : HttpCallback<List<MerchantInfo>> {
             override fun onSucceed(data: List<MerchantInfo>?) {
                 showMerchantList(data)
             }
@@ -311,7 +311,7 @@ class UserFragment : BaseFragment() {
         data["merchantId"] = CommonManager.getMerchantId().toString()
         // Only statuses 1 to 6 are requested, so the card shows an open order when one exists.
         data["orderStatus"] = "1,2,3,4,5,6"
-        getCommonApi().getOrderList(data).withLifecycle(this).request(object : HttpCallback<PageBean<WorkInfo>> {
+        commonApi.getOrderList(data).withLifecycle(this).request(object : HttpCallback<PageBean<WorkInfo>> {
             override fun onSucceed(data: PageBean<WorkInfo>?) {
                 // A null page, null list or empty list all hide the card.
                 if (data?.data != null && data?.data?.isNotEmpty() ?: false) {

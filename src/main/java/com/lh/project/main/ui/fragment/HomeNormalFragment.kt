@@ -21,7 +21,7 @@ import com.lh.project.common.entity.CategoryInfo
 import com.lh.project.common.entity.MerchantInfo
 import com.lh.project.common.entity.PageBean
 import com.lh.project.common.entity.ServiceInfo
-import com.lh.project.common.ext.getCommonApi
+import com.lh.project.common.ext.commonApi
 import com.lh.project.common.ext.withLifecycle
 import com.lh.project.common.location.LocationClient
 import com.lh.project.common.net.exception.ApiException
@@ -38,7 +38,7 @@ import com.lh.project.core.utils.DisplayUtils
 import com.lh.project.core.utils.NetUtil
 import com.lh.project.core.utils.PermissionUtils
 import com.lh.project.main.R
-import com.lh.project.main.ext.getMainApi
+import com.lh.project.main.ext.mainApi
 import com.lh.project.main.listener.OnHomeMenuClickListener
 import com.lh.project.main.ui.ad.AdDetailsActivity
 import com.lh.project.main.ui.location.SelectLocationActivity
@@ -369,7 +369,7 @@ class HomeNormalFragment : BaseFragment() {
             // 传入商户ID为当前商户ID
             getData()
         }else{
-            getMainApi().getMerchantList()
+            mainApi.getMerchantList()
                 .withLifecycle(this)
                 .request(object : HttpCallback<PageBean<MerchantInfo>>{
                     override fun onSucceed(t: PageBean<MerchantInfo>?) {
@@ -425,7 +425,7 @@ class HomeNormalFragment : BaseFragment() {
     }
 
     private fun getBannerList() {
-        getMainApi().getBannerList(CommonManager.getMerchantId())
+        mainApi.getBannerList(CommonManager.getMerchantId())
             .withLifecycle(this)
             .request(object : HttpCallback<List<BannerInfo>>{
                 override fun onSucceed(t: List<BannerInfo>?) {
@@ -453,7 +453,7 @@ class HomeNormalFragment : BaseFragment() {
     }
 
     private fun getRecommendCategoryList() {
-        getMainApi().getRecommendCategoryList(CommonManager.getMerchantId())
+        mainApi.getRecommendCategoryList(CommonManager.getMerchantId())
             .withLifecycle(this)
             .request(object : HttpCallback<List<CategoryInfo>>{
                 override fun onSucceed(t: List<CategoryInfo>?) {
@@ -492,7 +492,7 @@ class HomeNormalFragment : BaseFragment() {
             params["latitude"] = currentInfo.latitude.toString()
             params["longitude"] = currentInfo.longitude.toString()
         }
-        getMainApi().getRecommendServiceList(params)
+        mainApi.getRecommendServiceList(params)
             .withLifecycle(this)
             .request(object : HttpCallback<PageBean<ServiceInfo>>{
                 override fun onSucceed(t: PageBean<ServiceInfo>?) {
@@ -530,7 +530,7 @@ class HomeNormalFragment : BaseFragment() {
             params["latitude"] = currentInfo.latitude.toString()
             params["longitude"] = currentInfo.longitude.toString()
         }
-        getCommonApi().getMerchantList(params)
+        commonApi.getMerchantList(params)
             .withLifecycle(this)
             .request(object : HttpCallback<PageBean<MerchantInfo>>{
                 override fun onSucceed(t: PageBean<MerchantInfo>?) {

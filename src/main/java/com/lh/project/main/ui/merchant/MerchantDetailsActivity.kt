@@ -23,10 +23,10 @@ import com.lh.project.common.utils.GlideUtils
 import com.lh.project.common.widget.EmptyView
 import com.lh.project.core.base.BaseActivity
 import com.lh.project.core.utils.DisplayUtils
-import com.lh.project.common.ext.getCommonApi
+import com.lh.project.common.ext.commonApi
 import com.lh.project.common.ext.withLifecycle
 import com.lh.project.main.R
-import com.lh.project.main.ext.getMainApi
+import com.lh.project.main.ext.mainApi
 import com.lh.project.main.ui.ad.AdDetailsActivity
 import com.makeramen.roundedimageview.RoundedImageView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -182,7 +182,7 @@ class MerchantDetailsActivity : BaseActivity() {
     }
 
     private fun getBannerList() {
-        getMainApi().getBannerList(merchantInfo?.id ?: 0)
+        mainApi.getBannerList(merchantInfo?.id ?: 0)
             .withLifecycle(this)
             .request(object : HttpCallback<List<BannerInfo>> {
                 override fun onSucceed(t: List<BannerInfo>?) {
@@ -216,7 +216,7 @@ class MerchantDetailsActivity : BaseActivity() {
             params["longitude"] = currentLocation.longitude.toString()
         }
 
-        getCommonApi().getServiceList(params)
+        commonApi.getServiceList(params)
             .withLifecycle(this)
             .request(object : HttpCallback<PageBean<ServiceInfo>> {
                 override fun onSucceed(t: PageBean<ServiceInfo>?) {

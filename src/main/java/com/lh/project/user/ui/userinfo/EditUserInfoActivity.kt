@@ -16,7 +16,7 @@ import com.lh.project.common.utils.UploadType
 import com.lh.project.common.utils.UploadUtils
 import com.lh.project.core.base.BaseActivity
 import com.lh.project.user.R
-import com.lh.project.user.ext.getUserApi
+import com.lh.project.user.ext.userApi
 import com.lh.project.user.utils.UserManager
 import com.lh.project.user.widget.dialog.GenderSelectDialog
 import com.lh.project.user.widget.dialog.HeadMoreDialog
@@ -144,7 +144,7 @@ class EditUserInfoActivity : BaseActivity() {
 
 
     private fun getUserInfo() {
-        getUserApi().getUserDetails().withLifecycle(this).request(object : HttpCallback<UserInfo> {
+        userApi.getUserDetails().withLifecycle(this).request(object : HttpCallback<UserInfo> {
             override fun onSucceed(t: UserInfo) {
                 UserManager.saveUserInfo(t)
                 showUserInfo()
@@ -201,7 +201,7 @@ class EditUserInfoActivity : BaseActivity() {
         if (!TextUtils.isEmpty(headImgUrl)) {
             json.addProperty("headImgUrl", headImgUrl)
         }
-        getUserApi().changeUserInfo(json).withLifecycle(activity).request(
+        userApi.changeUserInfo(json).withLifecycle(activity).request(
             object : HttpCallback<Boolean> {
                 override fun onSucceed(t: Boolean) {
                     activity.dismissLoading()

@@ -12,7 +12,7 @@ import com.lh.project.common.widget.EmptyView
 import com.lh.project.core.base.BaseActivity
 import com.lh.project.work.R
 import com.lh.project.work.entity.OrderFeedbackInfo
-import com.lh.project.work.ext.getWorkApi
+import com.lh.project.work.ext.workApi
 import com.lh.project.work.ui.adapter.OrderFeedbackListAdapter
 import kotlinx.android.synthetic.main.activity_order_feedback.*
 
@@ -72,7 +72,7 @@ class OrderFeedbackListActivity: BaseActivity() {
     }
 
     private fun getFeedbackList() {
-        getWorkApi().getOrderFeedbackList(orderId)
+        workApi.getOrderFeedbackList(orderId)
             .withLifecycle(this)
             .request(object : HttpCallback<List<OrderFeedbackInfo>> {
                 override fun onSucceed(t: List<OrderFeedbackInfo>?) {

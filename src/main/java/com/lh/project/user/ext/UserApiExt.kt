@@ -1,3 +1,0 @@
-package com.lh.project.user.ext
-
-fun getUserApi() = userApi

@@ -1,3 +1,0 @@
-package com.lh.project.work.ext
-
-fun getWorkApi() = workApi
