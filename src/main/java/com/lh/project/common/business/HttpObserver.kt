@@ -3,6 +3,7 @@ package com.lh.project.common.business
 import com.lh.project.common.entity.BaseRsq
 import com.lh.project.common.ext.transToApiException
 import com.lh.project.common.net.exception.ApiException
+import com.lh.project.common.net.exception.ErrorStatus
 import com.lh.project.common.utils.DialogUtils
 import com.lh.project.core.observer.ObserverManager
 
@@ -14,7 +15,7 @@ abstract class HttpObserver<T>(private val observerManager: ObserverManager? = n
     HttpCallback<T> {
 
     // 请求数据
-    private lateinit var t: BaseRsq<T>
+    private lateinit var response: BaseRsq<T>
 
     override fun onFailed(e: ApiException) {
         super<HttpCallback>.onFailed(e)
@@ -33,24 +34,24 @@ abstract class HttpObserver<T>(private val observerManager: ObserverManager? = n
      */
     override fun onNext(t: BaseRsq<T>) {
         // Only the latest response is kept; it is acted on in onComplete.
-        this.t = t
+        response = t
     }
 
     override fun onComplete() {
-        // Needs onNext to have run first, since t is lateinit. Code 0 succeeds, 10004 shows the
-        // login dialog, and every code but 0 goes to onError as an ApiException.
-        when (t.code) {
+        // Needs onNext to have run first, since response is lateinit. Code 0 succeeds, 10004 shows
+        // the login dialog, and every code but 0 goes to onError as an ApiException.
+        when (response.code) {
             // 请求成功
-            0 -> {
-                onSucceed(t.data)
-                onSuccessOrigin(t)
+            ErrorStatus.SUCCESS -> {
+                onSucceed(response.data)
+                onSuccessOrigin(response)
             }
             // 登录状态失效
-            10004 -> {
+            ErrorStatus.TOKEN_ERROR -> {
                 DialogUtils.showLoginInvalidDialog()
-                onError(ApiException(t.code, t.message, t.data))
+                onError(ApiException(response.code, response.message, response.data))
             }
-            else -> onError(ApiException(t.code, t.message, t.data))
+            else -> onError(ApiException(response.code, response.message, response.data))
         }
     }
 

@@ -1,6 +1,7 @@
 package com.lh.project.common.utils
 
 import android.text.TextUtils
+import com.lh.project.common.constants.Constants
 import com.lh.project.common.entity.GDRsq
 import com.lh.project.common.entity.MapLocation
 import com.lh.project.common.entity.MerchantInfo
@@ -26,7 +27,7 @@ object CommonManager {
      */
     @JvmStatic
     fun saveMerchantInfo(merchantInfo: MerchantInfo) {
-        MMKV.defaultMMKV().encode("merchant_info", merchantInfo)
+        MMKV.defaultMMKV().encode(Constants.MERCHANT_INFO, merchantInfo)
     }
 
     /**
@@ -35,7 +36,7 @@ object CommonManager {
     @JvmStatic
     fun getMerchantInfo(): MerchantInfo? {
         val mmkv = MMKV.defaultMMKV()
-        return mmkv.decodeParcelable("merchant_info", MerchantInfo::class.java)
+        return mmkv.decodeParcelable(Constants.MERCHANT_INFO, MerchantInfo::class.java)
     }
 
     /**
@@ -45,7 +46,7 @@ object CommonManager {
     fun getSearchHistoryList(): MutableList<String> {
         val mmkv = MMKV.defaultMMKV()
         val list = mutableListOf<String>()
-        val json = mmkv.decodeString("search_history_list", "")
+        val json = mmkv.decodeString(Constants.SEARCH_HISTORY_LIST, "")
         // A missing key decodes to an empty string; a null or empty parse result gives an empty
         // list.
         val historyList = GsonManager.jsonToList(json ?: "", String::class.java)
@@ -73,7 +74,7 @@ object CommonManager {
         historyList.add(0, history!!)
         val json = GsonManager.toJson(historyList)
         val mmkv = MMKV.defaultMMKV()
-        mmkv.encode("search_history_list", json)
+        mmkv.encode(Constants.SEARCH_HISTORY_LIST, json)
     }
 
     /**
@@ -82,7 +83,7 @@ object CommonManager {
     @JvmStatic
     fun deleteSearchHistoryList() {
         val mmkv = MMKV.defaultMMKV()
-        mmkv.remove("search_history_list")
+        mmkv.remove(Constants.SEARCH_HISTORY_LIST)
     }
 
     /**
@@ -90,7 +91,7 @@ object CommonManager {
      */
     @JvmStatic
     fun saveSelectLocation(gdInfo: GDRsq.GDInfo) {
-        MMKV.defaultMMKV().encode("select_location_info", gdInfo)
+        MMKV.defaultMMKV().encode(Constants.SELECT_LOCATION_INFO, gdInfo)
     }
 
     /**
@@ -99,7 +100,7 @@ object CommonManager {
     @JvmStatic
     fun getSelectLocation(): GDRsq.GDInfo? {
         val mmkv = MMKV.defaultMMKV()
-        return mmkv.decodeParcelable("select_location_info", GDRsq.GDInfo::class.java)
+        return mmkv.decodeParcelable(Constants.SELECT_LOCATION_INFO, GDRsq.GDInfo::class.java)
     }
 
     /**
@@ -107,7 +108,7 @@ object CommonManager {
      */
     @JvmStatic
     fun saveCurrentLocation(mapLocation: MapLocation) {
-        MMKV.defaultMMKV().encode("current_location_info", mapLocation)
+        MMKV.defaultMMKV().encode(Constants.CURRENT_LOCATION_INFO, mapLocation)
     }
 
     /**
@@ -116,7 +117,7 @@ object CommonManager {
     @JvmStatic
     fun getCurrentLocation(): MapLocation? {
         val mmkv = MMKV.defaultMMKV()
-        return mmkv.decodeParcelable("current_location_info", MapLocation::class.java)
+        return mmkv.decodeParcelable(Constants.CURRENT_LOCATION_INFO, MapLocation::class.java)
     }
 
     /**
@@ -126,7 +127,7 @@ object CommonManager {
     fun isRecommend(): Boolean {
         val mmkv = MMKV.defaultMMKV()
         // Defaults to true (recommend) when nothing has been saved.
-        return mmkv.decodeBool("is_recommend", true)
+        return mmkv.decodeBool(Constants.IS_RECOMMEND, true)
     }
 
     /**
@@ -136,7 +137,7 @@ object CommonManager {
     fun saveRecommend(isRecommend: Boolean) {
         val mmkv = MMKV.defaultMMKV()
         // putBoolean writes the same key that decodeBool reads.
-        mmkv.putBoolean("is_recommend", isRecommend)
+        mmkv.putBoolean(Constants.IS_RECOMMEND, isRecommend)
     }
 
     /**
@@ -145,7 +146,7 @@ object CommonManager {
     @JvmStatic
     fun isUserAcceptProtocol(): Boolean {
         // Defaults to false, so the privacy pop shows on first launch.
-        return MMKV.defaultMMKV().decodeBool("is_ensure_rule_dialog", false)
+        return MMKV.defaultMMKV().decodeBool(Constants.IS_ENSURE_RULE_DIALOG, false)
     }
 
     /**
@@ -153,7 +154,7 @@ object CommonManager {
      */
     @JvmStatic
     fun saveUserAcceptProtocol() {
-        MMKV.defaultMMKV().encode("is_ensure_rule_dialog", true)
+        MMKV.defaultMMKV().encode(Constants.IS_ENSURE_RULE_DIALOG, true)
     }
 
 }

@@ -96,7 +96,7 @@ public class PermissionUtils {
     @SuppressLint("NewApi")
     public static boolean hasLocationPermission(@Nullable Context context, boolean isBackground) {
         if (context != null) {
-            if (!isBackground || Build.VERSION.SDK_INT < 29) {
+            if (!isBackground || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 return XXPermissions.isGranted(context, Permission.ACCESS_FINE_LOCATION, Permission.ACCESS_COARSE_LOCATION);
             } else {
                 return XXPermissions.isGranted(context, Permission.ACCESS_FINE_LOCATION, Permission.ACCESS_COARSE_LOCATION, Permission.ACCESS_BACKGROUND_LOCATION);

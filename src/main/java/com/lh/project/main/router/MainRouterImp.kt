@@ -3,6 +3,7 @@ package com.lh.project.main.router
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.lh.project.common.constants.Constants
 import com.lh.project.common.entity.MerchantInfo
 import com.lh.project.common.router.main.MainRouter
 import com.lh.project.main.R
@@ -29,7 +30,7 @@ class MainRouterImp : MainRouter {
     override fun startToServiceDetailsPage(context: Context, serviceId: Int) {
         context.startActivity(Intent(context, ServiceDetailsActivity::class.java).apply {
             // The key "service_id" must match the key ServiceDetailsActivity reads.
-            putExtra("service_id", serviceId)
+            putExtra(Constants.SERVICE_ID, serviceId)
         })
     }
 

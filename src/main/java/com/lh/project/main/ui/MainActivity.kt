@@ -108,7 +108,7 @@ class MainActivity : BaseActivity(), OnHomeMenuClickListener {
             supportFragmentManager.beginTransaction().show(fragment).commit()
         }
         // Home uses dark status bar mode, as in performTopBar; every other tab uses light mode.
-        if (position == 0) {
+        if (position == homePosition) {
             wrapper.performStatusBarDarkMode()
         } else {
             wrapper.performStatusBarLightMode()
@@ -120,7 +120,7 @@ class MainActivity : BaseActivity(), OnHomeMenuClickListener {
         fragmentMap.keys.forEach {
             // Each hide is its own transaction. They are committed before the following add or
             // show, so they run first.
-            fragmentMap[it]?.let { it1 -> supportFragmentManager.beginTransaction().hide(it1).commit() }
+            fragmentMap[it]?.let { fragment -> supportFragmentManager.beginTransaction().hide(fragment).commit() }
         }
     }
 
@@ -130,10 +130,10 @@ class MainActivity : BaseActivity(), OnHomeMenuClickListener {
      */
     override fun onRecover(savedInstanceState: Bundle?) {
         savedInstanceState?.let {
-            supportFragmentManager.getFragment(savedInstanceState, homePosition.toString())?.let { it1 -> fragmentMap[homePosition] = it1 }
-            supportFragmentManager.getFragment(savedInstanceState, servicePosition.toString())?.let { it1 -> fragmentMap[servicePosition] = it1 }
-            supportFragmentManager.getFragment(savedInstanceState, workPosition.toString())?.let { it1 -> fragmentMap[workPosition] = it1 }
-            supportFragmentManager.getFragment(savedInstanceState, minePosition.toString())?.let { it1 -> fragmentMap[minePosition] = it1 }
+            supportFragmentManager.getFragment(savedInstanceState, homePosition.toString())?.let { fragment -> fragmentMap[homePosition] = fragment }
+            supportFragmentManager.getFragment(savedInstanceState, servicePosition.toString())?.let { fragment -> fragmentMap[servicePosition] = fragment }
+            supportFragmentManager.getFragment(savedInstanceState, workPosition.toString())?.let { fragment -> fragmentMap[workPosition] = fragment }
+            supportFragmentManager.getFragment(savedInstanceState, minePosition.toString())?.let { fragment -> fragmentMap[minePosition] = fragment }
         }
         super.onRecover(savedInstanceState)
     }
@@ -148,10 +148,10 @@ class MainActivity : BaseActivity(), OnHomeMenuClickListener {
     }
 
     override fun onHomeMenuClick(categoryInfo: CategoryInfo) {
-        // The click runs showFragment(1), which creates the service fragment if needed before the
-        // lookup below.
+        // The click runs showFragment(servicePosition), which creates the service fragment if
+        // needed before the lookup below.
         findViewById<BottomBarItem>(R.id.bbi_service)?.performClick()
-        val fragment = fragmentMap[1]
+        val fragment = fragmentMap[servicePosition]
         if (fragment is ServiceAction) {
             fragment.filterService(categoryInfo)
         }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lh.project.common.adapter.HomeAdapter
 import com.lh.project.common.business.HttpCallback
+import com.lh.project.common.constants.Constants
 import com.lh.project.common.entity.CategoryInfo
 import com.lh.project.common.entity.MerchantInfo
 import com.lh.project.common.entity.PageBean
@@ -305,7 +306,7 @@ class ServiceFragment : BaseFragment(), ServiceAction {
         params["rootCategoryId"] = (rootCategoryId).toString()
         params["categoryId"] = (categoryId).toString()
         params["pageNum"] = (pageNum).toString()
-        params["pageSize"] = (20).toString()
+        params["pageSize"] = Constants.PAGE_SIZE.toString()
         params["merchantId"] = CommonManager.getMerchantId().toString()
         val selectAddress = CommonManager.getSelectLocation()
         val currentAddress = CommonManager.getCurrentLocation()
@@ -334,7 +335,7 @@ class ServiceFragment : BaseFragment(), ServiceAction {
                     }
                     // Load-more stays on only while full pages of 20 arrive. A short page,
                     // including an empty one, is treated as the last.
-                    if (items.size >= 20) {
+                    if (items.size >= Constants.PAGE_SIZE) {
                         view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                             ?.setEnableLoadMore(true)
                     } else {
@@ -369,7 +370,7 @@ class ServiceFragment : BaseFragment(), ServiceAction {
         params["rootCategoryId"] = (rootCategoryId).toString()
         params["categoryId"] = (categoryId).toString()
         params["pageNum"] = (pageNum).toString()
-        params["pageSize"] = (20).toString()
+        params["pageSize"] = Constants.PAGE_SIZE.toString()
         // This account does not send its location
         if ("13000000000" != UserRouterImpWrap.getUserInfo()?.userAccount) {
             val selectAddress = CommonManager.getSelectLocation()
@@ -396,7 +397,7 @@ class ServiceFragment : BaseFragment(), ServiceAction {
                         adapter?.addData(items)
                     }
                     // A full page of 20 keeps load-more on. Anything shorter ends paging.
-                    if (items.size >= 20) {
+                    if (items.size >= Constants.PAGE_SIZE) {
                         view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                             ?.setEnableLoadMore(true)
                     } else {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
+import com.lh.project.common.constants.Constants
 import com.lh.project.common.entity.BannerInfo
 import com.lh.project.common.utils.GlideUtils
 import com.lh.project.core.base.BaseActivity
@@ -15,7 +16,7 @@ class AdDetailsActivity : BaseActivity() {
     companion object {
         fun start(context: Context?,bannerInfo:BannerInfo?) {
             val intent = Intent(context, AdDetailsActivity::class.java)
-            intent.putExtra("banner_info",bannerInfo)
+            intent.putExtra(Constants.BANNER_INFO,bannerInfo)
             context?.startActivity(intent)
         }
     }
@@ -24,7 +25,7 @@ class AdDetailsActivity : BaseActivity() {
     override fun initView() {
         // The extra is read back under the same "banner_info" key that start() writes. A missing
         // or differently typed extra leaves mBannerInfo null, and the title falls back to "详情".
-        mBannerInfo = intent.getSerializableExtra("banner_info") as? BannerInfo
+        mBannerInfo = intent.getSerializableExtra(Constants.BANNER_INFO) as? BannerInfo
         wrapper.topBar.setTitle(mBannerInfo?.title?:"详情")
     }
 

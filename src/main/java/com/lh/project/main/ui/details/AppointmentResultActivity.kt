@@ -2,6 +2,7 @@ package com.lh.project.main.ui.details
 
 import android.content.Intent
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.lh.project.common.constants.Constants
 import com.lh.project.common.router.work.wrap.WorkRouterImpWrap
 import com.lh.project.core.base.BaseActivity
 import com.lh.project.core.utils.DisplayUtils
@@ -44,7 +45,7 @@ class AppointmentResultActivity : BaseActivity() {
         super.initData()
         // The order id stays 0 when the "order_id" extra is absent. It is only read when the order
         // button is pressed.
-        intent.getIntExtra("order_id", orderId).let {
+        intent.getIntExtra(Constants.ORDER_ID, orderId).let {
             orderId = it
         }
     }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.lh.project.common.business.HttpCallback
+import com.lh.project.common.constants.Constants
 import com.lh.project.common.entity.AddressInfo
 import com.lh.project.common.ext.withLifecycle
 import com.lh.project.common.net.exception.ApiException
@@ -49,8 +50,8 @@ class ChooseAppointmentTimeActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_choose_appointment_time
 
     override fun initView() {
-        serviceId = intent.getIntExtra("service_id", serviceId)
-        merchantId = intent.getIntExtra("merchant_id", merchantId)
+        serviceId = intent.getIntExtra(Constants.SERVICE_ID, serviceId)
+        merchantId = intent.getIntExtra(Constants.MERCHANT_ID, merchantId)
         wrapper.topBar.setTitle("选择时间段")
 
         findViewById<QMUIButton>(R.id.btn_call).setChangeAlphaWhenPress(true)
@@ -254,7 +255,7 @@ class ChooseAppointmentTimeActivity : BaseActivity() {
                 override fun onSucceed(t: Int?) {
                     startActivity(Intent(context, AppointmentResultActivity::class.java).apply {
                         // A null order id from the server is passed on as 0.
-                        putExtra("order_id", t ?: 0)
+                        putExtra(Constants.ORDER_ID, t ?: 0)
                     })
                     // Finishing removes this page from the back stack, so going back from the
                     // result page does not return to the filled-in form.

@@ -2,12 +2,14 @@ package com.lh.project.main.ui.details
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.lh.project.common.business.HttpCallback
 import com.lh.project.common.business.LifecycleObservable
+import com.lh.project.common.constants.Constants
 import com.lh.project.common.ext.withLifecycle
 import com.lh.project.common.net.exception.ApiException
 import com.lh.project.common.utils.DialogUtils
@@ -42,7 +44,7 @@ class ServiceDetailsActivity : BaseActivity() {
 
     override fun initView() {
         // If the extra is missing, the id stays 0.
-        serviceId = intent.getIntExtra("service_id", serviceId)
+        serviceId = intent.getIntExtra(Constants.SERVICE_ID, serviceId)
         findViewById<QMUIButton>(R.id.btn_call).setChangeAlphaWhenPress(true)
         findViewById<QMUIButton>(R.id.btn_appointment).setChangeAlphaWhenPress(true)
         findViewById<QMUILinearLayout>(R.id.iv_back).setOnClickListener {
@@ -51,8 +53,8 @@ class ServiceDetailsActivity : BaseActivity() {
         // 立即预约
         findViewById<QMUIButton>(R.id.btn_appointment).setOnClickListener {
             val intent = Intent(getContext(), ChooseAppointmentTimeActivity::class.java)
-            intent.putExtra("service_id", serviceId)
-            intent.putExtra("merchant_id", mServiceDetailsInfo?.merchantId ?: 0)
+            intent.putExtra(Constants.SERVICE_ID, serviceId)
+            intent.putExtra(Constants.MERCHANT_ID, mServiceDetailsInfo?.merchantId ?: 0)
             startActivity(intent)
         }
         // 联系商家
@@ -156,14 +158,13 @@ class ServiceDetailsActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.layout_img)?.removeAllViews()
         // The container is emptied first because a retry calls this again, which would otherwise
         // stack a second set of detail images.
-        val isNotImg = mServiceDetailsInfo?.imgList.isNullOrEmpty()
-        if (!isNotImg) {
+        if (!mServiceDetailsInfo?.imgList.isNullOrEmpty()) {
             mServiceDetailsInfo?.imgList?.forEach {
                 val imageView = ImageView(getContext())
                 imageView.adjustViewBounds = true
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so with adjustViewBounds each image
-                // fills the width and its height follows the image's aspect ratio.
-                findViewById<LinearLayout>(R.id.layout_img)?.addView(imageView, LinearLayout.LayoutParams(-1, -2))
+                // With adjustViewBounds each image fills the width and its height follows the
+                // image's aspect ratio.
+                findViewById<LinearLayout>(R.id.layout_img)?.addView(imageView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                 GlideUtils.loadDetailsImg(this, it.imgUrl, imageView)
             }
         }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.location.AMapLocation
 import com.lh.project.common.adapter.HomeAdapter
 import com.lh.project.common.business.HttpCallback
+import com.lh.project.common.constants.Constants
 import com.lh.project.common.entity.BannerInfo
 import com.lh.project.common.entity.CategoryInfo
 import com.lh.project.common.entity.MerchantInfo
@@ -140,9 +141,9 @@ class HomeMerchantFragment : BaseFragment() {
                 // Keeps a fragment-level reference so onResponse can push new items.
                 this@HomeMerchantFragment.adapter = this
 
-                // view types 1, 3 and 4 take the whole row, the rest a quarter of it
+                // titles, services and merchants take the whole row, the rest a quarter of it
                 setGridSpanSizeLookup { gridLayoutManager, viewType, _ ->
-                    if (viewType == 1 || viewType == 3 || viewType == 4) {
+                    if (viewType == HomeAdapter.TYPE_TITLE || viewType == HomeAdapter.TYPE_SERVICE || viewType == HomeAdapter.TYPE_MERCHANT) {
                         gridLayoutManager.spanCount
                     } else {
                         gridLayoutManager.spanCount / 4
@@ -366,7 +367,7 @@ class HomeMerchantFragment : BaseFragment() {
             this["merchantId"] = CommonManager.getMerchantId().toString()
             // Only the first page of up to 20 recommended services is requested.
             this["pageNum"] = "1"
-            this["pageSize"] = "20"
+            this["pageSize"] = Constants.PAGE_SIZE.toString()
             this["recommendFlag"] = "true"
             val selectLocation = CommonManager.getSelectLocation()
             val currentLocation = CommonManager.getCurrentLocation()

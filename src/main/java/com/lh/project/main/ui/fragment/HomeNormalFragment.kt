@@ -16,6 +16,7 @@ import com.lh.project.common.adapter.HomeAdapter
 import com.lh.project.common.adapter.IndicatorFragment
 import com.lh.project.common.adapter.IndicatorViewPagerAdapter
 import com.lh.project.common.business.HttpCallback
+import com.lh.project.common.constants.Constants
 import com.lh.project.common.entity.BannerInfo
 import com.lh.project.common.entity.CategoryInfo
 import com.lh.project.common.entity.MerchantInfo
@@ -437,7 +438,7 @@ class HomeNormalFragment : BaseFragment() {
                     }else{
                         bannerList.addAll(t)
                     }
-                    responseStatusMap[1] = true
+                    responseStatusMap[BANNER_INDEX] = true
                     onResponse()
                 }
 
@@ -446,7 +447,7 @@ class HomeNormalFragment : BaseFragment() {
                     bannerList.clear()
                     // A failed request shows the same single placeholder as an empty result.
                     bannerList.add(BannerInfo())
-                    responseStatusMap[1] = false
+                    responseStatusMap[BANNER_INDEX] = false
                     onResponse()
                 }
             })
@@ -461,14 +462,14 @@ class HomeNormalFragment : BaseFragment() {
                     if (!t.isNullOrEmpty()){
                         categoryList.addAll(t)
                     }
-                    responseStatusMap[2] = true
+                    responseStatusMap[CATEGORY_INDEX] = true
                     onResponse()
                 }
 
                 override fun onFailed(apiException: ApiException) {
                     super.onFailed(apiException)
                     categoryList.clear()
-                    responseStatusMap[2] = false
+                    responseStatusMap[CATEGORY_INDEX] = false
                     onResponse()
                 }
             })
@@ -479,7 +480,7 @@ class HomeNormalFragment : BaseFragment() {
         params["merchantId"] = CommonManager.getMerchantId().toString()
         // Only the first page of 20 items is requested.
         params["pageNum"] = "1"
-        params["pageSize"] = "20"
+        params["pageSize"] = Constants.PAGE_SIZE.toString()
         params["recommendFlag"] = "true"
         val locationInfo = CommonManager.getSelectLocation()
         val currentInfo = CommonManager.getCurrentLocation()
@@ -502,14 +503,14 @@ class HomeNormalFragment : BaseFragment() {
                             recommendServiceList.addAll(it)
                         }
                     }
-                    responseStatusMap[3] = true
+                    responseStatusMap[RECOMMEND_SERVICE_INDEX] = true
                     onResponse()
                 }
 
                 override fun onFailed(apiException: ApiException) {
                     super.onFailed(apiException)
                     recommendServiceList.clear()
-                    responseStatusMap[3] = false
+                    responseStatusMap[RECOMMEND_SERVICE_INDEX] = false
                     onResponse()
                 }
             })
@@ -519,7 +520,7 @@ class HomeNormalFragment : BaseFragment() {
         val params = HashMap<String, String>()
         params["merchantId"] = CommonManager.getMerchantId().toString()
         params["pageNum"] = "1"
-        params["pageSize"] = "20"
+        params["pageSize"] = Constants.PAGE_SIZE.toString()
         params["recommendFlag"] = "true"
         val locationInfo = CommonManager.getSelectLocation()
         val currentInfo = CommonManager.getCurrentLocation()
@@ -540,14 +541,14 @@ class HomeNormalFragment : BaseFragment() {
                             recommendMerchantList.addAll(it)
                         }
                     }
-                    responseStatusMap[4] = true
+                    responseStatusMap[RECOMMEND_MERCHANT_INDEX] = true
                     onResponse()
                 }
 
                 override fun onFailed(apiException: ApiException) {
                     super.onFailed(apiException)
                     recommendMerchantList.clear()
-                    responseStatusMap[4] = false
+                    responseStatusMap[RECOMMEND_MERCHANT_INDEX] = false
                     onResponse()
                 }
             })
@@ -623,7 +624,7 @@ class HomeNormalFragment : BaseFragment() {
 
     companion object{
         /**
-         * These values equal the keys written into responseStatusMap.
+         * The keys written into responseStatusMap.
          */
         private const val BANNER_INDEX = 1
 

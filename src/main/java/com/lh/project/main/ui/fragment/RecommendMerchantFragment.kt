@@ -39,10 +39,10 @@ class RecommendMerchantFragment : BaseFragment() {
                 }
             }
         }
-        // View types 1, 3 and 4 take the whole row, all others a quarter of it
+        // Titles, services and merchants take the whole row, all others a quarter of it
         adapter?.setGridSpanSizeLookup { gridLayoutManager, viewType, _ ->
             when (viewType) {
-                1, 3, 4 -> {
+                HomeAdapter.TYPE_TITLE, HomeAdapter.TYPE_SERVICE, HomeAdapter.TYPE_MERCHANT -> {
                     gridLayoutManager.spanCount
                 }
                 else -> {

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.lh.project.common.constants.UrlConstants
 import com.lh.project.common.ext.transToApiException
 import com.lh.project.common.net.scheduler.IoMainScheduler
 import com.lh.project.common.utils.CommonManager
@@ -95,7 +96,7 @@ class SelectLocationActivity : BaseActivity() {
         params["types"] = "120000"
         // Only the latest search is answered: the one before it is disposed.
         searchDisposable?.let { removeObserver(it) }
-        searchDisposable = mainApi.searchLocation("https://restapi.amap.com/v3/place/text", params)
+        searchDisposable = mainApi.searchLocation(UrlConstants.GAODE_SEARCH_LOCATION, params)
             .compose(IoMainScheduler()).subscribe({
                 // Each response replaces the whole list.
                 adapter?.setNewInstance(it.pois)

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lh.project.common.adapter.HomeAdapter
 import com.lh.project.common.business.HttpCallback
+import com.lh.project.common.constants.Constants
 import com.lh.project.common.entity.BannerInfo
 import com.lh.project.common.entity.MerchantInfo
 import com.lh.project.common.entity.PageBean
@@ -56,7 +57,7 @@ class MerchantDetailsActivity : BaseActivity() {
     companion object {
         fun start(context: Context?, merchantInfo: MerchantInfo) {
             val intent = Intent(context, MerchantDetailsActivity::class.java)
-            intent.putExtra("merchant_info", merchantInfo)
+            intent.putExtra(Constants.MERCHANT_INFO, merchantInfo)
             context?.startActivity(intent)
         }
     }
@@ -72,7 +73,7 @@ class MerchantDetailsActivity : BaseActivity() {
     override fun initView() {
         // The key must match the one used in start(). The cast gives null if the extra is missing
         // or of another type.
-        merchantInfo = intent.getParcelableExtra<Parcelable>("merchant_info") as? MerchantInfo
+        merchantInfo = intent.getParcelableExtra<Parcelable>(Constants.MERCHANT_INFO) as? MerchantInfo
 
         findViewById<RecyclerView>(R.id.recycler).layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         adapter = HomeAdapter(context)
@@ -202,7 +203,7 @@ class MerchantDetailsActivity : BaseActivity() {
     private fun getServiceList() {
         val params = hashMapOf<String, String>()
         params["pageNum"] = pageNum.toString()
-        params["pageSize"] = "20"
+        params["pageSize"] = Constants.PAGE_SIZE.toString()
         val selectLocation = CommonManager.getSelectLocation()
         val currentLocation = CommonManager.getCurrentLocation()
         params["merchantId"] = merchantInfo?.id.toString()
@@ -233,10 +234,9 @@ class MerchantDetailsActivity : BaseActivity() {
                         adapter?.setNewInstance(list)
                     else
                         adapter?.addData(list)
-                    // The threshold matches the pageSize of 20 sent above. A full page means more
-                    // may follow, and a shorter page ends paging, so both values must change
-                    // together.
-                    if (list.size >= 20)
+                    // The threshold is the pageSize sent above. A full page means more may follow,
+                    // and a shorter page ends paging.
+                    if (list.size >= Constants.PAGE_SIZE)
                         findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(true)
                     else
                         findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lh.project.common.adapter.HomeAdapter
 import com.lh.project.common.business.HttpCallback
+import com.lh.project.common.constants.Constants
 import com.lh.project.common.entity.MerchantInfo
 import com.lh.project.common.entity.PageBean
 import com.lh.project.common.entity.ServiceInfo
@@ -37,6 +38,7 @@ import com.lh.project.main.ui.merchant.MerchantDetailsActivity
 import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUIFloatLayout
+import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
@@ -175,8 +177,8 @@ class SearchActivity : BaseActivity() {
             QMUIDisplayHelper.dp2px(context, 300),
             popAdapter, listener
         )
-            .animStyle(0)
-            .preferredDirection(1)
+            .animStyle(QMUINormalPopup.ANIM_AUTO)
+            .preferredDirection(QMUINormalPopup.DIRECTION_BOTTOM)
             .shadow(true)
             .offsetYIfTop(QMUIDisplayHelper.dp2px(context, 5))
             .skinManager(QMUISkinManager.defaultInstance(context))
@@ -286,7 +288,7 @@ class SearchActivity : BaseActivity() {
         }
         // pageNum is 1-based and must match the page size of 20 used in the load-more check below.
         hashMap["pageNum"] = pageNum.toString()
-        hashMap["pageSize"] = "20"
+        hashMap["pageSize"] = Constants.PAGE_SIZE.toString()
 
         val info = CommonManager.getSelectLocation()
         val mapLocation = CommonManager.getCurrentLocation()
@@ -317,7 +319,7 @@ class SearchActivity : BaseActivity() {
                 // A full page of 20 means more rows may exist, so load-more stays on. For example,
                 // 20 rows enables it and 7 disables it. When the total is an exact multiple of 20,
                 // one more request returns an empty page before load-more turns off.
-                if (list.size >= 20) {
+                if (list.size >= Constants.PAGE_SIZE) {
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(true)
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)
@@ -346,7 +348,7 @@ class SearchActivity : BaseActivity() {
             hashMap["searchKey"] = key!!
         }
         hashMap["pageNum"] = pageNum.toString()
-        hashMap["pageSize"] = "20"
+        hashMap["pageSize"] = Constants.PAGE_SIZE.toString()
 
         val info = CommonManager.getSelectLocation()
         val mapLocation = CommonManager.getCurrentLocation()
@@ -371,7 +373,7 @@ class SearchActivity : BaseActivity() {
                     adapter?.addData(list)
                 }
                 // Same 20-row rule as the service list: a short page ends load-more.
-                if (list.size >= 20) {
+                if (list.size >= Constants.PAGE_SIZE) {
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(true)
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)

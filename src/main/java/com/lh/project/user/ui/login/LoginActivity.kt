@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import com.lh.project.common.constants.Constants
 import com.lh.project.common.constants.UrlConstants
 import com.lh.project.common.ext.setOnFastClickListener
 import com.lh.project.common.net.scheduler.IoMainScheduler
@@ -70,7 +71,7 @@ class LoginActivity : BaseActivity() {
             return
         }
         mLoginLauncher.launch(Intent(getContext(), VerificationCodeActivity::class.java).apply {
-            putExtra("phone_number", phoneNumber)
+            putExtra(Constants.PHONE_NUMBER, phoneNumber)
         })
     }
 
@@ -91,7 +92,7 @@ class LoginActivity : BaseActivity() {
                     return@subscribe
                 }
                 mLoginLauncher.launch(Intent(getContext(), BindPhoneActivity::class.java).apply {
-                    putExtra("we_chat_no", openId)
+                    putExtra(Constants.WE_CHAT_NO, openId)
                 })
             }) {
                 dismissLoading()

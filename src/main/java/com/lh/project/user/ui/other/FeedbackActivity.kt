@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.lh.project.common.adapter.GridImageAdapter
+import com.lh.project.common.constants.Constants
 import com.lh.project.common.ext.commonApi
 import com.lh.project.common.ext.withLifecycle
 import com.lh.project.common.utils.SelectorMediaUtils
@@ -40,7 +41,7 @@ class FeedbackActivity : BaseActivity() {
     override fun initView() {
         // orderId 0 means general feedback. Any other value switches the title, labels, endpoint
         // and request fields to order feedback.
-        orderId = intent.getIntExtra("order_id", orderId)
+        orderId = intent.getIntExtra(Constants.ORDER_ID, orderId)
         if (orderId == 0) {
             wrapper.topBar.setTitle("意见反馈")
         } else {
@@ -230,7 +231,7 @@ class FeedbackActivity : BaseActivity() {
         fun start(context: Context?, orderId: Int = 0){
             context?.run {
                 val intent = Intent(context, FeedbackActivity::class.java)
-                intent.putExtra("order_id", orderId)
+                intent.putExtra(Constants.ORDER_ID, orderId)
                 startActivity(intent)
             }
         }

@@ -63,14 +63,14 @@ class EditUserInfoActivity : BaseActivity() {
                 userName = et_name.text.toString()
                 // The button state is refreshed only while the text differs from the stored
                 // nickname.
-                if (userName != UserManager.userInfo.nickname) {
+                if (userName != UserManager.getUserInfo().nickname) {
                     updateSaveButtonStatus()
                 }
             }
         })
 
         layout_head.setOnFastClickListener {
-            HeadMoreDialog.show(this, UserManager.userInfo.headImgUrl, mOnResultCallbackListener)
+            HeadMoreDialog.show(this, UserManager.getUserInfo().headImgUrl, mOnResultCallbackListener)
         }
         layout_name.setOnFastClickListener {
 
@@ -120,7 +120,7 @@ class EditUserInfoActivity : BaseActivity() {
     }
 
     private fun showUserInfo() {
-        val userInfo = UserManager.userInfo
+        val userInfo = UserManager.getUserInfo()
         GlideUtils.loadImg(context, userInfo.headImgUrl, R.mipmap.icon_user_default_head, iv_head)
         et_name?.setText(userInfo.nickname)
         tv_phone?.setText(userInfo.userAccount)

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 
 import com.google.gson.JsonObject
 import com.lh.project.common.business.HttpCallback
+import com.lh.project.common.constants.Constants
 import com.lh.project.common.entity.user.UserInfo
 import com.lh.project.common.ext.withLifecycle
 import com.lh.project.common.net.exception.ApiException
@@ -34,7 +35,7 @@ class VerificationCodeActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_verification_code
 
     override fun initView() {
-        phone = intent.getStringExtra("phone_number")
+        phone = intent.getStringExtra(Constants.PHONE_NUMBER)
         findViewById<CodeEditText>(R.id.code_edt)?.addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(
@@ -108,7 +109,7 @@ class VerificationCodeActivity : BaseActivity() {
 
     override fun initData() {
         // getCode() chooses the flow from weChatNo, so this must be set before the first request.
-        weChatNo = intent.getStringExtra("we_chat_no")
+        weChatNo = intent.getStringExtra(Constants.WE_CHAT_NO)
         getCode()
     }
 

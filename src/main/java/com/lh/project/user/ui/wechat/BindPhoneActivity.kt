@@ -16,6 +16,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
 
+import com.lh.project.common.constants.Constants
 import com.lh.project.common.ui.WebActivity
 import com.lh.project.common.widget.VerifyCode
 import com.lh.project.core.base.BaseActivity
@@ -130,7 +131,7 @@ class BindPhoneActivity : BaseActivity() {
      */
     override fun initData() {
         super.initData()
-        weChatNo = intent.getStringExtra("we_chat_no")
+        weChatNo = intent.getStringExtra(Constants.WE_CHAT_NO)
         updateLoginButtonStatus()
     }
 
@@ -182,8 +183,8 @@ class BindPhoneActivity : BaseActivity() {
         // The phone number and weChatNo are passed on, so the code screen takes the bind flow
         // whenever weChatNo is non-empty.
         val intent: Intent = Intent(getContext(), VerificationCodeActivity::class.java).apply {
-            putExtra("phone_number", phoneNumber)
-            putExtra("we_chat_no", weChatNo)
+            putExtra(Constants.PHONE_NUMBER, phoneNumber)
+            putExtra(Constants.WE_CHAT_NO, weChatNo)
         }
         mLoginActivityContact.launch(intent)
     }

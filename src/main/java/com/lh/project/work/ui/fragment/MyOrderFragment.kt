@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.lh.project.common.business.HttpCallback
+import com.lh.project.common.constants.Constants
 import com.lh.project.common.entity.PageBean
 import com.lh.project.common.entity.WorkInfo
 import com.lh.project.common.ext.commonApi
@@ -154,7 +155,7 @@ class MyOrderFragment : BaseFragment() {
         val merchantId = CommonManager.getMerchantId()
 
         queryMap["pageNum"] = pageNum.toString()
-        queryMap["pageSize"] = "20"
+        queryMap["pageSize"] = Constants.PAGE_SIZE.toString()
         // A merchantId of 0 is sent as an empty string.
         queryMap["merchantId"] = if (merchantId == 0) "" else merchantId.toString()
         queryMap["orderStatus"] = orderStatus
@@ -176,7 +177,7 @@ class MyOrderFragment : BaseFragment() {
                     // A full page of 20 means more rows may exist. 13 rows turns load-more off, 20
                     // keeps it on, and if the last page holds exactly 20 the next request comes
                     // back empty and turns it off then.
-                    if (listData.size >= 20) {
+                    if (listData.size >= Constants.PAGE_SIZE) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(true)
                     } else {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)

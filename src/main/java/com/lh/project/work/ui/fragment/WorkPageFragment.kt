@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.lh.project.common.business.HttpCallback
+import com.lh.project.common.constants.Constants
 import com.lh.project.common.entity.PageBean
 import com.lh.project.common.entity.WorkInfo
 import com.lh.project.common.ext.commonApi
@@ -145,7 +146,7 @@ class WorkPageFragment : BaseFragment() {
         val map = HashMap<String, String>()
         val merchantId = CommonManager.getMerchantId()
         map.put("pageNum", pageNum.toString())
-        map.put("pageSize", "20")
+        map.put("pageSize", Constants.PAGE_SIZE.toString())
         // A merchant id of 0 is sent as an empty string instead of "0".
         map.put("merchantId", if (merchantId == 0) "" else merchantId.toString())
         map.put("orderStatus", orderStatus)
@@ -166,7 +167,7 @@ class WorkPageFragment : BaseFragment() {
                         // A full page of 20, matching the pageSize sent, means more may follow. A
                         // shorter page ends paging. An exact final page of 20 costs one extra
                         // request that returns an empty list.
-                        if (list.size >= 20) {
+                        if (list.size >= Constants.PAGE_SIZE) {
                             refresh_layout?.setEnableLoadMore(true)
                         } else {
                             refresh_layout?.setEnableLoadMore(false)

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.lh.project.common.business.HttpCallback
+import com.lh.project.common.constants.Constants
 import com.lh.project.common.entity.OrderDetails
 import com.lh.project.common.ext.commonApi
 import com.lh.project.common.ext.setOnFastClickListener
@@ -48,7 +49,7 @@ class OrderDetailsActivity : BaseActivity() {
 
     override fun initView() {
         //参数
-        orderId = intent.getIntExtra("order_id", orderId)
+        orderId = intent.getIntExtra(Constants.ORDER_ID, orderId)
 
         //标题栏
         wrapper.topBar
@@ -318,7 +319,7 @@ class OrderDetailsActivity : BaseActivity() {
             // With a null context nothing is started.
             context?.apply {
                 val intent = Intent(this, OrderDetailsActivity::class.java)
-                intent.putExtra("order_id", orderId)
+                intent.putExtra(Constants.ORDER_ID, orderId)
                 startActivity(intent)
             }
         }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lh.project.common.business.HttpCallback
+import com.lh.project.common.constants.Constants
 import com.lh.project.common.ext.withLifecycle
 import com.lh.project.common.net.exception.ApiException
 import com.lh.project.common.router.user.wrap.UserRouterImpWrap
@@ -22,7 +23,7 @@ class OrderFeedbackListActivity: BaseActivity() {
         fun start(context: Context?, orderId: Int) {
             context?.apply {
                 val intent = Intent(this, OrderFeedbackListActivity::class.java)
-                intent.putExtra("order_id", orderId)
+                intent.putExtra(Constants.ORDER_ID, orderId)
                 startActivity(intent)
             }
         }
@@ -44,7 +45,7 @@ class OrderFeedbackListActivity: BaseActivity() {
 
         // Stays 0 when the intent carries no "order_id". The top-bar click reads orderId when
         // tapped, so assigning it after the listener is set still passes the right id.
-        orderId = intent.getIntExtra("order_id",orderId)
+        orderId = intent.getIntExtra(Constants.ORDER_ID,orderId)
         recycler.layoutManager = LinearLayoutManager(context)
         adapter = OrderFeedbackListAdapter().apply {
             recycler.adapter = this

@@ -3,6 +3,7 @@ package com.lh.project.common.router.main.wrap
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
+import com.lh.project.common.constants.ConstantsPath
 import com.lh.project.common.router.main.MainRouter
 
 class `MainRouterImpWrap$$ARouter$$Autowired` : ISyringe {
@@ -16,6 +17,6 @@ class `MainRouterImpWrap$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val wrap = `object` as MainRouterImpWrap
         // A missing route leaves the router uninitialized
-        (ARouter.getInstance().build("/main/main_router").navigation() as MainRouter?)?.let { wrap.router = it }
+        (ARouter.getInstance().build(ConstantsPath.MAIN_ROUTER_PATH).navigation() as MainRouter?)?.let { wrap.router = it }
     }
 }

@@ -3,6 +3,7 @@ package com.lh.project.common.router.service.wrap
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
+import com.lh.project.common.constants.ConstantsPath
 import com.lh.project.common.router.service.ServiceRouter
 
 /**
@@ -15,7 +16,7 @@ class `ServiceRouterImpWrap$$ARouter$$Autowired` : ISyringe {
     override fun inject(target: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as ServiceRouterImpWrap?
-        (ARouter.getInstance().build("/service/service_router").navigation() as ServiceRouter?)?.let {
+        (ARouter.getInstance().build(ConstantsPath.SERVICE_ROUTER_PATH).navigation() as ServiceRouter?)?.let {
             ServiceRouterImpWrap.router = it
         }
     }

@@ -3,6 +3,7 @@ package com.lh.project.common.router.user.wrap
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
+import com.lh.project.common.constants.ConstantsPath
 import com.lh.project.common.router.user.UserRouter
 
 /**
@@ -15,7 +16,7 @@ class `UserRouterImpWrap$$ARouter$$Autowired` : ISyringe {
     override fun inject(target: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as UserRouterImpWrap?
-        (ARouter.getInstance().build("/user/user_router").navigation() as UserRouter?)?.let {
+        (ARouter.getInstance().build(ConstantsPath.USER_ROUTER_PATH).navigation() as UserRouter?)?.let {
             UserRouterImpWrap.router = it
         }
     }

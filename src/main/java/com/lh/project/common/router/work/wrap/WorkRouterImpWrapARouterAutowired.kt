@@ -3,6 +3,7 @@ package com.lh.project.common.router.work.wrap
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
+import com.lh.project.common.constants.ConstantsPath
 import com.lh.project.common.router.work.WorkRouter
 
 /**
@@ -15,7 +16,7 @@ class `WorkRouterImpWrap$$ARouter$$Autowired` : ISyringe {
   override fun inject(target: Any?) {
     serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
     val substitute = target as WorkRouterImpWrap?
-    (ARouter.getInstance().build("/work/work_router").navigation() as WorkRouter?)?.let {
+    (ARouter.getInstance().build(ConstantsPath.WORK_ROUTER_PATH).navigation() as WorkRouter?)?.let {
       WorkRouterImpWrap.router = it
     }
   }

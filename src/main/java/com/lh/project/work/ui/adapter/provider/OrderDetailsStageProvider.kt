@@ -1,6 +1,7 @@
 package com.lh.project.work.ui.adapter.provider
 
 import com.lh.project.work.R
+import com.lh.project.work.ui.adapter.OrderDetailsStageAdapter
 
 /**
  * 订单详情阶段 provider
@@ -11,9 +12,9 @@ class OrderDetailsStageProvider : BaseOrderDetailsStageProvider() {
         get() = R.layout.item_work_order_details_stage
 
     /**
-     * Must differ from the user row type 2; each row's type picks its provider.
+     * Must differ from the user row type; each row's type picks its provider.
      */
     override val itemViewType: Int
-        get() = 1
+        get() = OrderDetailsStageAdapter.TYPE_NORMAL
 
 }

@@ -5,6 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lh.project.common.entity.OrderDetails
 import com.lh.project.common.utils.GlideUtils
 import com.lh.project.work.R
+import com.lh.project.work.ui.adapter.OrderDetailsStageAdapter
 
 /**
  * 订单详情阶段服务人员 provider
@@ -22,6 +23,6 @@ class OrderDetailsStageUserProvider : BaseOrderDetailsStageProvider() {
     }
 
     override val itemViewType: Int
-        get() = 2
+        get() = OrderDetailsStageAdapter.TYPE_USER
 
 }
