@@ -5,15 +5,15 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
-class JumpChannel(flutterEngine: BinaryMessenger, activity: FlutterActivity) :
+class JumpChannel(messenger: BinaryMessenger, activity: FlutterActivity) :
     MethodChannel.MethodCallHandler {
 
     /**
      * Dart must use this exact channel name to reach this handler.
      */
-    private val batteryChannelName = "com.dorridex.bangjiajia.native"
+    private val channelName = "com.dorridex.bangjiajia.native"
 
-    private var channel: MethodChannel = MethodChannel(flutterEngine, batteryChannelName)
+    private var channel: MethodChannel = MethodChannel(messenger, channelName)
 
     private var mActivity = activity
 

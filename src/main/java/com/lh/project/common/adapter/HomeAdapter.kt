@@ -32,10 +32,9 @@ class HomeAdapter(context: Context, isHome: Boolean = true) :
     }
 
     override fun getItemType(data: List<Any>, position: Int): Int {
-        val any = data[position]
         // Unrecognised element types fall back to the title row, whose provider then shows its
         // format-error text.
-        return when (any) {
+        return when (data[position]) {
             is String -> TYPE_TITLE
             is CategoryInfo -> TYPE_CATEGORY
             is ServiceInfo -> TYPE_SERVICE

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lh.project.common.R
 import com.lh.project.common.entity.RegionsInfo
 
-class SelectAddressAdapter(val currentPosition: Int) :
+class SelectAddressAdapter(val level: Int) :
     BaseQuickAdapter<RegionsInfo, BaseViewHolder>(R.layout.item_common_select_address) {
 
     /**

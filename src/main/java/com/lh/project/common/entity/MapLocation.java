@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * The device's last location fix; stored in MMKV. districts is "city,district".
  */
 public class MapLocation implements Parcelable {
-    private String adds;
+    private String address;
     private double latitude;
     private double longitude;
     private String city;
@@ -17,7 +17,7 @@ public class MapLocation implements Parcelable {
     }
 
     protected MapLocation(Parcel in) {
-        adds = in.readString();
+        address = in.readString();
         latitude = in.readDouble();
         longitude = in.readDouble();
         city = in.readString();
@@ -36,12 +36,12 @@ public class MapLocation implements Parcelable {
         }
     };
 
-    public String getAdds() {
-        return adds;
+    public String getAddress() {
+        return address;
     }
 
-    public void setAdds(String adds) {
-        this.adds = adds;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
     public double getLatitude() {
@@ -83,7 +83,7 @@ public class MapLocation implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(adds);
+        dest.writeString(address);
         dest.writeDouble(latitude);
         dest.writeDouble(longitude);
         dest.writeString(city);

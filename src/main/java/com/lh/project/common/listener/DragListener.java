@@ -7,7 +7,7 @@ public interface DragListener {
     /**
      * 拖动状态发生改变
      */
-    abstract void dragState(boolean isStar);
+    abstract void dragState(boolean isStart);
 
     /**
      * 删除的状态

@@ -25,7 +25,7 @@ class LocationClient {
          */
         fun onSucceed(aMapLocation: AMapLocation) {
             val location = MapLocation()
-            location.adds = aMapLocation.address
+            location.address = aMapLocation.address
             location.latitude = aMapLocation.latitude
             location.longitude = aMapLocation.longitude
             location.city = aMapLocation.city

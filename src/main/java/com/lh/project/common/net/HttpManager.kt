@@ -28,10 +28,10 @@ object HttpManager {
         return if (serviceMap.containsKey(tClass)) {
             serviceMap[tClass]
         } else {
-            val o: Any? = retrofit?.create(tClass)
-            Objects.requireNonNull<Any>(o, "没有执行初始化")
-            serviceMap[tClass] = o
-            o
+            val service: Any? = retrofit?.create(tClass)
+            Objects.requireNonNull<Any>(service, "没有执行初始化")
+            serviceMap[tClass] = service
+            service
         } as T
     }
 

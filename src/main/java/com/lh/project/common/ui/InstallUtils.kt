@@ -59,11 +59,11 @@ object InstallUtils {
         //生成保存的文件名
         val fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1)
         //生成文件的缓存路径
-        var dbDir: File? = context.getExternalFilesDir("download")
-        if (dbDir != null && !dbDir.exists()) {
-            dbDir.mkdir()
+        var downloadDir: File? = context.getExternalFilesDir("download")
+        if (downloadDir != null && !downloadDir.exists()) {
+            downloadDir.mkdir()
         }
-        return "${dbDir?.path}/$fileName"
+        return "${downloadDir?.path}/$fileName"
     }
 
     //打开APK程序代码

@@ -17,9 +17,8 @@ object CommonManager {
      */
     @JvmStatic
     fun getMerchantId(): Int {
-        val mInfo = getMerchantInfo()
         // 0 when no merchant info has been saved.
-        return mInfo?.id ?: 0
+        return getMerchantInfo()?.id ?: 0
     }
 
     /**
@@ -35,8 +34,7 @@ object CommonManager {
      */
     @JvmStatic
     fun getMerchantInfo(): MerchantInfo? {
-        val mmkv = MMKV.defaultMMKV()
-        return mmkv.decodeParcelable(Constants.MERCHANT_INFO, MerchantInfo::class.java)
+        return MMKV.defaultMMKV().decodeParcelable(Constants.MERCHANT_INFO, MerchantInfo::class.java)
     }
 
     /**
@@ -73,8 +71,7 @@ object CommonManager {
         // Not null here, since null and empty input returned early.
         historyList.add(0, history!!)
         val json = GsonManager.toJson(historyList)
-        val mmkv = MMKV.defaultMMKV()
-        mmkv.encode(Constants.SEARCH_HISTORY_LIST, json)
+        MMKV.defaultMMKV().encode(Constants.SEARCH_HISTORY_LIST, json)
     }
 
     /**
@@ -82,8 +79,7 @@ object CommonManager {
      */
     @JvmStatic
     fun deleteSearchHistoryList() {
-        val mmkv = MMKV.defaultMMKV()
-        mmkv.remove(Constants.SEARCH_HISTORY_LIST)
+        MMKV.defaultMMKV().remove(Constants.SEARCH_HISTORY_LIST)
     }
 
     /**
@@ -99,8 +95,7 @@ object CommonManager {
      */
     @JvmStatic
     fun getSelectLocation(): GDRsq.GDInfo? {
-        val mmkv = MMKV.defaultMMKV()
-        return mmkv.decodeParcelable(Constants.SELECT_LOCATION_INFO, GDRsq.GDInfo::class.java)
+        return MMKV.defaultMMKV().decodeParcelable(Constants.SELECT_LOCATION_INFO, GDRsq.GDInfo::class.java)
     }
 
     /**
@@ -116,8 +111,7 @@ object CommonManager {
      */
     @JvmStatic
     fun getCurrentLocation(): MapLocation? {
-        val mmkv = MMKV.defaultMMKV()
-        return mmkv.decodeParcelable(Constants.CURRENT_LOCATION_INFO, MapLocation::class.java)
+        return MMKV.defaultMMKV().decodeParcelable(Constants.CURRENT_LOCATION_INFO, MapLocation::class.java)
     }
 
     /**
@@ -125,9 +119,8 @@ object CommonManager {
      */
     @JvmStatic
     fun isRecommend(): Boolean {
-        val mmkv = MMKV.defaultMMKV()
         // Defaults to true (recommend) when nothing has been saved.
-        return mmkv.decodeBool(Constants.IS_RECOMMEND, true)
+        return MMKV.defaultMMKV().decodeBool(Constants.IS_RECOMMEND, true)
     }
 
     /**
@@ -135,9 +128,8 @@ object CommonManager {
      */
     @JvmStatic
     fun saveRecommend(isRecommend: Boolean) {
-        val mmkv = MMKV.defaultMMKV()
         // putBoolean writes the same key that decodeBool reads.
-        mmkv.putBoolean(Constants.IS_RECOMMEND, isRecommend)
+        MMKV.defaultMMKV().putBoolean(Constants.IS_RECOMMEND, isRecommend)
     }
 
     /**

@@ -13,11 +13,11 @@ public class DateUtils {
      * Index 0 is today. A size of 0 or less returns an empty list.
      */
     public static ArrayList<DateInfo> getFutureDateList(int size){
-        ArrayList<DateInfo> dataList = new ArrayList<>();
+        ArrayList<DateInfo> dateList = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            dataList.add(getFutureDate(i));
+            dateList.add(getFutureDate(i));
         }
-        return  dataList;
+        return  dateList;
     }
 
 
@@ -31,8 +31,8 @@ public class DateUtils {
         // Calendar is lenient by default, so values outside the year roll over. Day 1 minus 1
         // becomes the last day of the previous year.
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - i);
-        Date today = calendar.getTime();
-        String result = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(today);
+        Date date = calendar.getTime();
+        String result = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
         System.out.println(result);
         return result;
     }
@@ -58,11 +58,11 @@ public class DateUtils {
         Calendar calendar = Calendar.getInstance();
         // Rolls across year ends the same way getPastDate does.
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + i);
-        Date today = calendar.getTime();
-        String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(today);
+        Date date = calendar.getTime();
+        String dateText = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
         DateInfo  dateInfo = new DateInfo();
-        dateInfo.setDate(currentDate);
-        String monthAndDay = new SimpleDateFormat("MM/dd", Locale.getDefault()).format(today);
+        dateInfo.setDate(dateText);
+        String monthAndDay = new SimpleDateFormat("MM/dd", Locale.getDefault()).format(date);
         dateInfo.setMonthAndDay(monthAndDay);
         // Offsets 0, 1 and 2 get relative labels. Every other offset, negative ones included, gets
         // a weekday name.

@@ -18,19 +18,18 @@ public class ImageLoaderUtils {
             // Unwraps only one level of wrapper. Non-activity contexts, such as the application
             // context, count as valid.
             if (contextWrapper.getBaseContext() instanceof Activity) {
-                Activity activity = (Activity) contextWrapper.getBaseContext();
-                return !isDestroy(activity);
+                return !isDestroy((Activity) contextWrapper.getBaseContext());
             }
         }
         return true;
     }
 
     //判断是否被加载页面是否已经被销毁
-    private static boolean isDestroy(Activity mActivity) {
-        if (mActivity == null) {
+    private static boolean isDestroy(Activity activity) {
+        if (activity == null) {
             return true;
         } else {
-            return mActivity.isFinishing() || mActivity.isDestroyed();
+            return activity.isFinishing() || activity.isDestroyed();
         }
     }
 }

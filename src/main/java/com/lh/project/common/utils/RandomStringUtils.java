@@ -15,9 +15,7 @@ public class RandomStringUtils {
         Random random = new Random();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < count; ++i) {
-            int number = random.nextInt(ch.length());
-            char charAt = ch.charAt(number);
-            sb.append(charAt);
+            sb.append(ch.charAt(random.nextInt(ch.length())));
         }
         return sb.toString();
     }

@@ -9,7 +9,7 @@ class RegionManager {
      * Set before loading, so regions.json is read at most once per instance, even when parsing
      * yields nothing.
      */
-    private var isPreprocessingData: Boolean = false
+    private var isDataLoaded: Boolean = false
 
     private val mutableRegionList = mutableListOf<RegionsInfo>()
 
@@ -33,9 +33,9 @@ class RegionManager {
      * 预处理地址数据
      */
     private fun preprocessingData() {
-        if (!isPreprocessingData) {
-            isPreprocessingData = true
-            val json = AssetsFileUtil.redStringByAssets(ContextManager.context, "regions.json")
+        if (!isDataLoaded) {
+            isDataLoaded = true
+            val json = AssetsFileUtil.readStringByAssets(ContextManager.context, "regions.json")
             val list = GsonManager.jsonToList(json, RegionsInfo::class.java)
             mutableRegionList.clear()
             if (!list.isNullOrEmpty()) {

@@ -57,7 +57,7 @@ class UploadUtils private constructor() { // 私有构造函数，防止外部�
         // A new TransferManager is built for each call, from the region and credentials in the
         // fresh server response. The task gets its own copy of the list, so the screen's list
         // keeps every file and a retry uploads them all.
-        getTencentCosInfo(observerManager, { tencentCosInfo ->
+        getTencentCosInfoByService(observerManager, { tencentCosInfo ->
             val transferManager = createTransferManager(context, tencentCosInfo)
             MultiFileUploadTask(
                 transferManager,
@@ -83,17 +83,6 @@ class UploadUtils private constructor() { // 私有构造函数，防止外部�
         )
         val transferConfig = TransferConfig.Builder().build()
         return TransferManager(cosXmlService, transferConfig)
-    }
-
-    /**
-     * 获取腾讯云对象存储Id、Key等信息
-     */
-    private fun getTencentCosInfo(
-        observerManager: ObserverManager,
-        onSuccess: (tencentCosInfo: TencentCosInfo) -> Unit,
-        onFail: (errCode: Int, errMessage: String) -> Unit
-    ) {
-        getTencentCosInfoByService(observerManager, onSuccess, onFail)
     }
 
     /**

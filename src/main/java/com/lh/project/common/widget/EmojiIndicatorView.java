@@ -67,7 +67,7 @@ public class EmojiIndicatorView extends LinearLayout {
      *
      * @param indicator_normal  R.drawable.shape_indicator_normal 未选中指示点
      */
-    public void setIndicatorSormalRes(int indicator_normal) {
+    public void setIndicatorNormalRes(int indicator_normal) {
         this.indicator_normal = indicator_normal;
     }
 
@@ -86,7 +86,7 @@ public class EmojiIndicatorView extends LinearLayout {
         // 先移除所有的表情指示器
         removeAllViews();
         for (int i = 0; i < pagerCount; i++) {
-            ImageView mImageView = new ImageView(mContext);
+            ImageView imageView = new ImageView(mContext);
             // Only dots after the first get the left margin, so spacing falls between dots.
             LayoutParams params =
                     new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -96,28 +96,28 @@ public class EmojiIndicatorView extends LinearLayout {
                 params.leftMargin = marginLeft;
 
             // 设置布局大小
-            mImageView.setLayoutParams(params);
+            imageView.setLayoutParams(params);
 
             // 设置起始的图片资源
             if (pagerCount > startPoint) { // 当网格页数>开始选点时
                 // A startPoint at or beyond pagerCount selects dot 0 instead, e.g. 3 dots with
                 // startPoint 5. A negative startPoint matches no dot, so none starts selected.
                 if (i == startPoint) {
-                    mImageView.setImageResource(indicator_select);
+                    imageView.setImageResource(indicator_select);
                 } else {
-                    mImageView.setImageResource(indicator_normal);
+                    imageView.setImageResource(indicator_normal);
                 }
             } else {
                 if (i == 0) {  // 否则选中第一个选点
-                    mImageView.setImageResource(indicator_select);
+                    imageView.setImageResource(indicator_select);
                 } else {
-                    mImageView.setImageResource(indicator_normal);
+                    imageView.setImageResource(indicator_normal);
                 }
             }
 
             // 为了方便后续选中相应的选点，设置相应的指示点
-            mImageViews.add(mImageView);
-            addView(mImageView);
+            mImageViews.add(imageView);
+            addView(imageView);
         }
     }
 

@@ -15,7 +15,7 @@ import com.qmuiteam.qmui.span.QMUITouchableSpan
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import kotlin.system.exitProcess
 
-class PersonalInfoProtectionGuidelinesPop(context: Context, private val block: () -> Unit) : CenterPopupView(context) {
+class PersonalInfoProtectionGuidelinesPop(context: Context, private val onAgree: () -> Unit) : CenterPopupView(context) {
 
     override fun getMaxWidth(): Int = DisplayUtils.dip2px(context, 280f)
 
@@ -48,7 +48,7 @@ class PersonalInfoProtectionGuidelinesPop(context: Context, private val block: (
         }
 
         findViewById<TextView>(R.id.tv_agree).setOnClickListener {
-            block.invoke()
+            onAgree.invoke()
             dismiss()
         }
     }

@@ -106,10 +106,10 @@ class UpdateVersionDialog(context: Context, private val versionInfo: VersionInfo
         apkFilePath = path
         findViewById<QMUIButton>(R.id.btn_update)?.visibility = View.VISIBLE
         findViewById<QMUIButton>(R.id.btn_update)?.text = "安装"
-        onInstallClicked()
+        install()
     }
 
-    private fun onInstallClicked() {
+    private fun install() {
         if (!TextUtils.isEmpty(apkFilePath)) {
             InstallUtils.installApk(context, apkFilePath!!)
         }

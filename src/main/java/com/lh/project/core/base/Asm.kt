@@ -17,14 +17,14 @@ object Asm : Application.ActivityLifecycleCallbacks {
      * Used as a concurrent set: the value is always 0. Callbacks can be added or removed while
      * onActivityCreated iterates, without ConcurrentModificationException.
      */
-    private val mEventHandlerList = ConcurrentHashMap<CallBack, Int?>()
+    private val mEventHandlers = ConcurrentHashMap<CallBack, Int?>()
 
     fun addEventCallback(handler: CallBack) {
-        this.mEventHandlerList[handler] = 0
+        this.mEventHandlers[handler] = 0
     }
 
     fun removeEventCallback(handler: CallBack?) {
-        this.mEventHandlerList.remove(handler)
+        this.mEventHandlers.remove(handler)
     }
 
     fun init(application: Application) {
@@ -34,7 +34,7 @@ object Asm : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         // The list keeps creation order, so the last element is treated as the top of the stack.
         activities.add(activity)
-        for (handler in mEventHandlerList.keys) {
+        for (handler in mEventHandlers.keys) {
             handler.onActivityCreated(activity)
         }
     }
@@ -50,10 +50,10 @@ object Asm : Application.ActivityLifecycleCallbacks {
         if (activity.isFinishing) {
             // When a finishing activity is the host of a zoom entry, every other live activity
             // except that entry's zoom key is reordered to the front, newest first.
-            for ((start, value) in zoomMap) {
-                if (value == activity) {
+            for ((zoom, host) in zoomMap) {
+                if (host == activity) {
                     for (act in activities.reversed()) {
-                        if (!act.isFinishing && act != start) {
+                        if (!act.isFinishing && act != zoom) {
                             reorderActivity(act)
                         }
                     }
@@ -77,8 +77,8 @@ object Asm : Application.ActivityLifecycleCallbacks {
     }
 
 
-    fun putZoom(activity: Activity, next: Activity) {
-        zoomMap[activity] = next
+    fun putZoom(zoom: Activity, host: Activity) {
+        zoomMap[zoom] = host
     }
 
     fun removeZoom(activity: Activity) {

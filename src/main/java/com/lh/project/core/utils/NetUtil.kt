@@ -6,7 +6,7 @@ import android.net.ConnectivityManager
 object NetUtil {
 
     @JvmStatic
-    fun hasNetWork(context: Context): Boolean {
+    fun hasNetwork(context: Context): Boolean {
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         return manager?.activeNetworkInfo?.isConnected == true
     }

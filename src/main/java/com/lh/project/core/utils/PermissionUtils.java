@@ -41,9 +41,7 @@ public class PermissionUtils {
     }
 
     public static boolean hasVoicePermission(Activity activity) {
-        String[] permissions = new String[1];
-        permissions[0] = Permission.RECORD_AUDIO;
-        return checkPermissions(activity, permissions);
+        return checkPermissions(activity, Permission.RECORD_AUDIO);
     }
 
     /**
@@ -146,9 +144,7 @@ public class PermissionUtils {
                 // When isIgnoreBackground is set, a refusal that still leaves coarse and fine
                 // granted is reported as granted.
                 if (isIgnoreBackground) {
-                    Context context2 = context;
-                    String[] strArr = pers;
-                    if (XXPermissions.isGranted(context2, strArr[0], strArr[1])) {
+                    if (XXPermissions.isGranted(context, pers[0], pers[1])) {
                         isGranted = true;
                     }
                 }

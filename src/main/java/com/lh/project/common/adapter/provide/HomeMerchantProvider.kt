@@ -31,7 +31,7 @@ class HomeMerchantProvider(mContext: Context, private val isHome: Boolean) :
         get() = R.layout.item_main_home_merchant
 
     override fun convert(helper: BaseViewHolder, item: Any) {
-        val view = helper.getView<View>(R.id.line1)
+        val divider = helper.getView<View>(R.id.line1)
         // Index within data, excluding header views, so it can be compared with the data size to
         // find the last row.
         val position = helper.layoutPosition - (getAdapter()?.headerLayoutCount ?: 0)
@@ -55,8 +55,7 @@ class HomeMerchantProvider(mContext: Context, private val isHome: Boolean) :
         } else {
             // Formatted with at most one decimal place plus km. It is only visible on the home
             // list.
-            val dis = UnitUtils.setMaximumFractionDigits(info?.distance, 1) + "km"
-            helper.setText(R.id.tv_distance, dis)
+            helper.setText(R.id.tv_distance, UnitUtils.setMaximumFractionDigits(info?.distance, 1) + "km")
             helper.setVisible(R.id.tv_distance, isHome);
         }
         val rating_bar = helper.getView<SimpleRatingBar>(R.id.rating_bar)
@@ -68,7 +67,7 @@ class HomeMerchantProvider(mContext: Context, private val isHome: Boolean) :
         GlideUtils.loadImg(context, info?.logoUrl, iv_icon)
         // The divider is hidden on the last data row. INVISIBLE keeps its space, so row heights
         // stay equal.
-        view.visibility = if ((position + 1) == size) View.INVISIBLE else View.VISIBLE
+        divider.visibility = if ((position + 1) == size) View.INVISIBLE else View.VISIBLE
     }
 
     private fun updateTagView(fl_tag: QMUIFloatLayout?, labels: List<String>?) {

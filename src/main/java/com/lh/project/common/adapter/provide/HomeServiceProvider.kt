@@ -23,7 +23,7 @@ class HomeServiceProvider(mContext: Context, private val isHome:Boolean) :
         get() = R.layout.item_main_home_service
 
     override fun convert(helper: BaseViewHolder, item: Any) {
-        val view = helper.getView<View>(R.id.line1)
+        val divider = helper.getView<View>(R.id.line1)
         // Index within data, excluding headers, so the last row can be detected against the data
         // size.
         val position = helper.layoutPosition - (getAdapter()?.headerLayoutCount ?: 0)
@@ -45,8 +45,7 @@ class HomeServiceProvider(mContext: Context, private val isHome:Boolean) :
                 helper.setText(R.id.tv_distance, "0.1km")
             } else helper.setVisible(R.id.tv_distance, false)
         } else {
-            val dis = UnitUtils.setMaximumFractionDigits(info?.distance, 1) + "km"
-            helper.setText(R.id.tv_distance, dis)
+            helper.setText(R.id.tv_distance, UnitUtils.setMaximumFractionDigits(info?.distance, 1) + "km")
             helper.setVisible(R.id.tv_distance, isHome);
         }
         helper.setText(R.id.tv_count, "已服务${info?.serviceCount ?: 0}次")
@@ -59,7 +58,7 @@ class HomeServiceProvider(mContext: Context, private val isHome:Boolean) :
         val iv_icon = helper.getView<ImageView>(R.id.iv_icon)
         GlideUtils.loadImg(context, info?.coverImgUrl, iv_icon)
         // The last data row hides its divider but keeps its space.
-        view.visibility = if ((position + 1) == size) View.INVISIBLE else View.VISIBLE
+        divider.visibility = if ((position + 1) == size) View.INVISIBLE else View.VISIBLE
     }
 
     override val itemViewType: Int

@@ -44,16 +44,16 @@ class PreviewImageActivity : BaseActivity() {
 
         findViewById<QMUIViewPager>(R.id.preview_pager).addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
-            override fun onPageSelected(p0: Int) {
-                position = p0
+            override fun onPageSelected(position: Int) {
+                this@PreviewImageActivity.position = position
                 updateCount()
             }
 
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
         })

@@ -17,7 +17,6 @@ import com.lh.project.core.base.BaseActivity
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
-import java.lang.ref.WeakReference
 
 class SplashActivity : BaseActivity() {
 
@@ -57,7 +56,7 @@ class SplashActivity : BaseActivity() {
                 .popupAnimation(PopupAnimation.NoAnimation)
                 .asCustom(
                     PersonalInfoProtectionGuidelinesPop(
-                        WeakReference(this@SplashActivity).get()!!
+                        this@SplashActivity
                     ) {
                         // Acceptance is stored before continuing, so later launches skip the pop.
                         CommonManager.saveUserAcceptProtocol()

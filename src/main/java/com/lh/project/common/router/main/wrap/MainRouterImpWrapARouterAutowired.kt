@@ -13,9 +13,9 @@ class `MainRouterImpWrap$$ARouter$$Autowired` : ISyringe {
      * Looks up the MainRouter registered at "/main/main_router". A null result is skipped rather
      * than assigned, and any object other than MainRouterImpWrap makes the cast throw.
      */
-    override fun inject(`object`: Any?) {
+    override fun inject(target: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val wrap = `object` as MainRouterImpWrap
+        val wrap = target as MainRouterImpWrap
         // A missing route leaves the router uninitialized
         (ARouter.getInstance().build(ConstantsPath.MAIN_ROUTER_PATH).navigation() as MainRouter?)?.let { wrap.router = it }
     }

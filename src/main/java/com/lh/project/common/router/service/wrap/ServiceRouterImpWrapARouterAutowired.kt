@@ -15,7 +15,6 @@ class `ServiceRouterImpWrap$$ARouter$$Autowired` : ISyringe {
 
     override fun inject(target: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val substitute = target as ServiceRouterImpWrap?
         (ARouter.getInstance().build(ConstantsPath.SERVICE_ROUTER_PATH).navigation() as ServiceRouter?)?.let {
             ServiceRouterImpWrap.router = it
         }

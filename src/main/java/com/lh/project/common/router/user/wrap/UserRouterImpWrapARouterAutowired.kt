@@ -15,7 +15,6 @@ class `UserRouterImpWrap$$ARouter$$Autowired` : ISyringe {
 
     override fun inject(target: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val substitute = target as UserRouterImpWrap?
         (ARouter.getInstance().build(ConstantsPath.USER_ROUTER_PATH).navigation() as UserRouter?)?.let {
             UserRouterImpWrap.router = it
         }

@@ -15,7 +15,6 @@ class `WorkRouterImpWrap$$ARouter$$Autowired` : ISyringe {
 
   override fun inject(target: Any?) {
     serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-    val substitute = target as WorkRouterImpWrap?
     (ARouter.getInstance().build(ConstantsPath.WORK_ROUTER_PATH).navigation() as WorkRouter?)?.let {
       WorkRouterImpWrap.router = it
     }
