@@ -36,7 +36,7 @@ interface MainApi {
 
 
     /**
-     * 根据经纬度搜索附近位置信息
+     * 根据关键字搜索城市内位置信息
      */
     @GET
     fun searchLocation(

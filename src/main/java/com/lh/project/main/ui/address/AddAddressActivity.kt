@@ -60,7 +60,7 @@ class AddAddressActivity : BaseActivity() {
                             tvAddress?.text = selectAddress.completeAddress
                         }
                     }
-                    val xPopup = XPopup.Builder(context)
+                    XPopup.Builder(context)
                         .isDestroyOnDismiss(false)
                         .isViewMode(true)
                         .isThreeDrag(false)

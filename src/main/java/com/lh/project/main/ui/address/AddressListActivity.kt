@@ -105,7 +105,7 @@ class AddressListActivity : BaseActivity() {
 
                 override fun onSucceed(t: List<AddressInfo>?) {
                     // This replaces the whole list, so an empty result shows the EmptyView set
-                    // below.
+                    // in initView.
                     adapter?.setNewInstance(t?.toMutableList())
                     refresh_layout?.finishRefresh()
                 }
@@ -121,11 +121,11 @@ class AddressListActivity : BaseActivity() {
 
     companion object {
         fun start(context: Activity?, isSelect: Boolean = false) {
-            val i = Intent(context, AddressListActivity::class.java)
-            i.putExtra("isSelect", isSelect)
+            val intent = Intent(context, AddressListActivity::class.java)
+            intent.putExtra("isSelect", isSelect)
             // The caller gets the chosen address in onActivityResult under request code 1002. A
             // null context starts nothing.
-            context?.startActivityForResult(i, 1002)
+            context?.startActivityForResult(intent, 1002)
         }
     }
 }

@@ -45,8 +45,6 @@ class AppointmentResultActivity : BaseActivity() {
         super.initData()
         // The order id stays 0 when the "order_id" extra is absent. It is only read when the order
         // button is pressed.
-        intent.getIntExtra(Constants.ORDER_ID, orderId).let {
-            orderId = it
-        }
+        orderId = intent.getIntExtra(Constants.ORDER_ID, orderId)
     }
 }

@@ -229,28 +229,28 @@ class ChooseAppointmentTimeActivity : BaseActivity() {
             }
         }
 
-        val obj = JsonObject()
-        obj.addProperty("serviceId", serviceId)
-        obj.addProperty("provinceName", mSelectAddressInfo?.provinceName)
-        obj.addProperty("cityName", mSelectAddressInfo?.cityName)
-        obj.addProperty("districtName", mSelectAddressInfo?.districtName)
-        obj.addProperty("addrDetail", mSelectAddressInfo?.addrDetail)
-        obj.addProperty("contactName", mSelectAddressInfo?.contactName)
-        obj.addProperty("contactPhone", mSelectAddressInfo?.contactPhone)
-        obj.addProperty("orderType", orderType)
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("serviceId", serviceId)
+        jsonObject.addProperty("provinceName", mSelectAddressInfo?.provinceName)
+        jsonObject.addProperty("cityName", mSelectAddressInfo?.cityName)
+        jsonObject.addProperty("districtName", mSelectAddressInfo?.districtName)
+        jsonObject.addProperty("addrDetail", mSelectAddressInfo?.addrDetail)
+        jsonObject.addProperty("contactName", mSelectAddressInfo?.contactName)
+        jsonObject.addProperty("contactPhone", mSelectAddressInfo?.contactPhone)
+        jsonObject.addProperty("orderType", orderType)
         //按时服务需要设置对应的参数值
         if (orderType == 1) {
-            obj.addProperty("reserveDate", dateAdapter?.selectDate)
+            jsonObject.addProperty("reserveDate", dateAdapter?.selectDate)
             val timeInfo = timeAdapter?.selectTime
             if (null != timeInfo) {
                 // Slots hold "HH:mm", so seconds are appended. For example, "07:00" is sent as
                 // "07:00:00".
-                obj.addProperty("reserveStartTime", timeInfo.startTime + ":00")
-                obj.addProperty("reserveEndTime", timeInfo.endTime + ":00")
+                jsonObject.addProperty("reserveStartTime", timeInfo.startTime + ":00")
+                jsonObject.addProperty("reserveEndTime", timeInfo.endTime + ":00")
             }
         }
 
-        mainApi.submitOrder(obj).withLifecycle(this).loading(
+        mainApi.submitOrder(jsonObject).withLifecycle(this).loading(
             object : HttpCallback<Int> {
                 override fun onSucceed(t: Int?) {
                     startActivity(Intent(context, AppointmentResultActivity::class.java).apply {

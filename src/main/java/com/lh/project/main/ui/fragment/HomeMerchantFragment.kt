@@ -202,7 +202,7 @@ class HomeMerchantFragment : BaseFragment() {
 
     private fun granted() {
 
-        if (NetUtil.hasNetWork(requireContext())) {
+        if (NetUtil.hasNetwork(requireContext())) {
 
             client.startLocation(
                 requireContext(),

@@ -250,7 +250,7 @@ class HomeNormalFragment : BaseFragment() {
             // onResume rely on this order.
             indicatorFragmentList.add(IndicatorFragment(if (isRecommended)"推荐服务" else "服务列表", RecommendServiceFragment.instance()))
             indicatorFragmentList.add(IndicatorFragment(if (isRecommended)"推荐服务商" else "服务商列表", RecommendMerchantFragment.instance()))
-            val indicatorAdapter = IndicatorViewPagerAdapter(childFragmentManager, commonNavigator) { _, _ -> run {  } }
+            val indicatorAdapter = IndicatorViewPagerAdapter(childFragmentManager, commonNavigator) { _, _ -> }
             indicatorAdapter.setData(indicatorFragmentList)
             requireView().findViewById<ViewPager>(R.id.view_pager)?.adapter = indicatorAdapter
             // Resets both the pager and the tab strip to the first tab so they start out in step.
@@ -309,7 +309,7 @@ class HomeNormalFragment : BaseFragment() {
      */
     private fun granted() {
         // Without a network connection no location request is started.
-        if (NetUtil.hasNetWork(requireContext())){
+        if (NetUtil.hasNetwork(requireContext())){
             client.startLocation(requireContext(), object : LocationClient.LocationCallback{
                 override fun onSucceed(aMapLocation: AMapLocation) {
                     super.onSucceed(aMapLocation)
@@ -376,17 +376,17 @@ class HomeNormalFragment : BaseFragment() {
                     override fun onSucceed(t: PageBean<MerchantInfo>?) {
                         val merchantList = t?.getData()
                         if (!merchantList.isNullOrEmpty()){
-                            var isChecked = false
+                            var hasMerchant = false
                             val currentId = CommonManager.getMerchantId()
                             // Keeps the merchant whose ID matches the saved one. If several match,
                             // the last match is the one left saved.
                             merchantList.forEach { merchantInfo ->
                                 if (merchantInfo.id == currentId){
-                                    isChecked = true
+                                    hasMerchant = true
                                     CommonManager.saveMerchantInfo(merchantInfo)
                                 }
                             }
-                            if (!isChecked){
+                            if (!hasMerchant){
                                 // No match: the first merchant in the list becomes the current
                                 // one.
                                 CommonManager.saveMerchantInfo(merchantList[0])
@@ -584,8 +584,8 @@ class HomeNormalFragment : BaseFragment() {
             homeDataList.addAll(categoryList)
             // 每页最多显示8个菜单（2行4列）
             val remainder = homeDataList.size % 8
-            val pageSize: Int = homeDataList.size / 8
-            initIndicatorView(if (remainder > 0) pageSize + 1 else pageSize)
+            val pageCount: Int = homeDataList.size / 8
+            initIndicatorView(if (remainder > 0) pageCount + 1 else pageCount)
             val layoutParams: ViewGroup.LayoutParams = requireView().findViewById<RecyclerView>(R.id.recycler_category).layoutParams
             // More than 4 menus need the second row, so the list gets 200dp and two rows; 4 or
             // fewer fit one row of 4 columns at 100dp.

@@ -200,9 +200,9 @@ class SelectCityActivity : BaseActivity() {
      * the result is set.
      */
     private fun setResult(cityName: String) {
-        val iData = Intent()
-        iData.putExtra("cityName", cityName)
-        setResult(RESULT_OK, iData)
+        val data = Intent()
+        data.putExtra("cityName", cityName)
+        setResult(RESULT_OK, data)
         finish()
     }
 
@@ -212,12 +212,11 @@ class SelectCityActivity : BaseActivity() {
             arrayListOf<String>("北京", "上海", "广州", "深圳", "成都", "杭州", "南京", "苏州", "重庆", "天津", "武汉", "西安")
         // Twelve fixed names in a 3-column grid, giving 4 rows.
         hotCityAdapter?.setNewInstance(data)
-        val regionList = RegionManager.getInstance()?.regionList
-        // The local regionList shadows the field. Only the field is read by search, and it is
-        // filled only when the manager returns a non-empty list. The bottom view still gets the
-        // raw value, which may be null.
-        if (regionList!=null && regionList.isNotEmpty()) this.regionList.addAll(regionList)
-        mBottomView?.setData(regionList)
+        val regions = RegionManager.getInstance()?.regionList
+        // Only the field is read by search, and it is filled only when the manager returns a
+        // non-empty list. The bottom view still gets the raw value, which may be null.
+        if (regions!=null && regions.isNotEmpty()) this.regionList.addAll(regions)
+        mBottomView?.setData(regions)
         startLocation()
     }
 
@@ -236,7 +235,7 @@ class SelectCityActivity : BaseActivity() {
     }
 
     private fun granted(){
-        if (NetUtil.hasNetWork(this)){
+        if (NetUtil.hasNetwork(this)){
             // Location is requested only when a network is available. Otherwise tv_current_city
             // keeps whatever its layout set.
             client.startLocation(this,object : LocationClient.LocationCallback {
@@ -279,19 +278,19 @@ class SelectCityActivity : BaseActivity() {
                 }
             }
             if (info.children!=null){
-                for (i in info.children!!) {
-                    if ((i.region_name?.indexOf(input) ?: -1) >= 0) {
+                for (city in info.children!!) {
+                    if ((city.region_name?.indexOf(input) ?: -1) >= 0) {
                         // The !! calls run only after indexOf matched, so region_name is non-null
                         // by then.
-                        if (i.region_name!="市辖区" && i.region_name!="县城" && i.region_name!="管辖市"&& i.region_name!="行政区"&& i.region_name!="市" && !i.region_name!!.contains("省") &&!i.region_name!!.endsWith("区") &&! i.region_name!!.endsWith("县")){
-                            searchResult.add(i)
+                        if (city.region_name!="市辖区" && city.region_name!="县城" && city.region_name!="管辖市"&& city.region_name!="行政区"&& city.region_name!="市" && !city.region_name!!.contains("省") &&!city.region_name!!.endsWith("区") &&! city.region_name!!.endsWith("县")){
+                            searchResult.add(city)
                         }
                     }
-                    if (i.children!=null){
-                        for (j in i.children!!) {
-                            if ((j.region_name?.indexOf(input) ?: -1) >= 0) {
-                                if (j.region_name!="市辖区" && j.region_name!="县城" && j.region_name!="管辖市"&& j.region_name!="行政区"&& j.region_name!="市" && !j.region_name!!.contains("省") &&!j.region_name!!.endsWith("区") &&! j.region_name!!.endsWith("县")){
-                                    searchResult.add(j)
+                    if (city.children!=null){
+                        for (district in city.children!!) {
+                            if ((district.region_name?.indexOf(input) ?: -1) >= 0) {
+                                if (district.region_name!="市辖区" && district.region_name!="县城" && district.region_name!="管辖市"&& district.region_name!="行政区"&& district.region_name!="市" && !district.region_name!!.contains("省") &&!district.region_name!!.endsWith("区") &&! district.region_name!!.endsWith("县")){
+                                    searchResult.add(district)
                                 }
                             }
                         }

@@ -151,10 +151,10 @@ class SearchActivity : BaseActivity() {
             return
         }
         // 创建数据源
-        val mDatas: MutableList<String> = ArrayList()
-        mDatas.add("服务")
-        mDatas.add("服务商")
-        val popAdapter = ArrayAdapter(context, R.layout.simple_list_item, mDatas)
+        val typeNames: MutableList<String> = ArrayList()
+        typeNames.add("服务")
+        typeNames.add("服务商")
+        val popAdapter = ArrayAdapter(context, R.layout.simple_list_item, typeNames)
         // Position 0 maps to type 1 (服务). Every other position maps to type 2 (服务商).
         val listener = AdapterView.OnItemClickListener { parent, view, position, id ->
             if (position == 0) {
@@ -280,28 +280,28 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun getServiceList() {
-        val hashMap = java.util.HashMap<String, String>()
+        val params = java.util.HashMap<String, String>()
         // An empty or null key leaves searchKey out of the request entirely, rather than sending
         // an empty value.
         if (!TextUtils.isEmpty(key)) {
-            hashMap["searchKey"] = key!!
+            params["searchKey"] = key!!
         }
         // pageNum is 1-based and must match the page size of 20 used in the load-more check below.
-        hashMap["pageNum"] = pageNum.toString()
-        hashMap["pageSize"] = Constants.PAGE_SIZE.toString()
+        params["pageNum"] = pageNum.toString()
+        params["pageSize"] = Constants.PAGE_SIZE.toString()
 
-        val info = CommonManager.getSelectLocation()
-        val mapLocation = CommonManager.getCurrentLocation()
+        val selectLocation = CommonManager.getSelectLocation()
+        val currentLocation = CommonManager.getCurrentLocation()
         // A chosen location takes precedence over the device location. If neither is set, no
         // coordinates are sent.
-        if (info != null) {
-            hashMap["latitude"] = info.latitude.toString()
-            hashMap["longitude"] = info.longitude.toString()
-        } else if (mapLocation != null) {
-            hashMap["latitude"] = mapLocation.latitude.toString()
-            hashMap["longitude"] = mapLocation.longitude.toString()
+        if (selectLocation != null) {
+            params["latitude"] = selectLocation.latitude.toString()
+            params["longitude"] = selectLocation.longitude.toString()
+        } else if (currentLocation != null) {
+            params["latitude"] = currentLocation.latitude.toString()
+            params["longitude"] = currentLocation.longitude.toString()
         }
-        commonApi.getServiceList(hashMap).withLifecycle(this).request(object : HttpCallback<PageBean<ServiceInfo>?> {
+        commonApi.getServiceList(params).withLifecycle(this).request(object : HttpCallback<PageBean<ServiceInfo>?> {
             override fun onSucceed(t: PageBean<ServiceInfo>?) {
                 val list = mutableListOf<Any>()
                 if (t != null) {
@@ -343,23 +343,23 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun getMerchantList() {
-        val hashMap = java.util.HashMap<String, String>()
+        val params = java.util.HashMap<String, String>()
         if (!TextUtils.isEmpty(key)) {
-            hashMap["searchKey"] = key!!
+            params["searchKey"] = key!!
         }
-        hashMap["pageNum"] = pageNum.toString()
-        hashMap["pageSize"] = Constants.PAGE_SIZE.toString()
+        params["pageNum"] = pageNum.toString()
+        params["pageSize"] = Constants.PAGE_SIZE.toString()
 
-        val info = CommonManager.getSelectLocation()
-        val mapLocation = CommonManager.getCurrentLocation()
-        if (info != null) {
-            hashMap["latitude"] = info.latitude.toString()
-            hashMap["longitude"] = info.longitude.toString()
-        } else if (mapLocation != null) {
-            hashMap["latitude"] = mapLocation.latitude.toString()
-            hashMap["longitude"] = mapLocation.longitude.toString()
+        val selectLocation = CommonManager.getSelectLocation()
+        val currentLocation = CommonManager.getCurrentLocation()
+        if (selectLocation != null) {
+            params["latitude"] = selectLocation.latitude.toString()
+            params["longitude"] = selectLocation.longitude.toString()
+        } else if (currentLocation != null) {
+            params["latitude"] = currentLocation.latitude.toString()
+            params["longitude"] = currentLocation.longitude.toString()
         }
-        commonApi.getMerchantList(hashMap).withLifecycle(this).request(object : HttpCallback<PageBean<MerchantInfo>?> {
+        commonApi.getMerchantList(params).withLifecycle(this).request(object : HttpCallback<PageBean<MerchantInfo>?> {
             override fun onSucceed(t: PageBean<MerchantInfo>?) {
                 val list = mutableListOf<Any>()
                 if (t != null) {
