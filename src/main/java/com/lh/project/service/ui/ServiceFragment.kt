@@ -39,7 +39,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
  * id, with 0 meaning the synthetic "全部" entry.
  */
 class ServiceFragment : BaseFragment(), ServiceAction {
-    private var isGetCategoryList: Boolean = false
+    private var isCategoryListLoaded: Boolean = false
     private var mCategoryInfo: CategoryInfo? = null
     private var leftAdapter: ServiceLeftAdapter? = null
     private var rightTopAdapter: ServiceRightTopAdapter? = null
@@ -64,15 +64,15 @@ class ServiceFragment : BaseFragment(), ServiceAction {
 
     override fun initView() {
         val tvSearch = view!!.findViewById<QMUISpanTouchFixTextView>(R.id.tv_search)
-        val layoutTop1 = tvSearch.layoutParams
-        val marginLayoutParams1 =
-            if (layoutTop1 is ConstraintLayout.LayoutParams) layoutTop1 else null
+        val searchLayoutParams = tvSearch.layoutParams
+        val searchMarginParams =
+            if (searchLayoutParams is ConstraintLayout.LayoutParams) searchLayoutParams else null
         val top = DisplayUtils.dip2px(context, 10f)
         val start = DisplayUtils.dip2px(context, 20f)
         // Pushes the search box below the status bar. At density 3 with a 72px status bar this
         // gives 30 + 72 = 102px.
         val topOffset = top + DisplayUtils.getStatusBarHeight(context)
-        marginLayoutParams1?.setMargins(
+        searchMarginParams?.setMargins(
             start,
             topOffset,
             start,
@@ -85,12 +85,12 @@ class ServiceFragment : BaseFragment(), ServiceAction {
         // Picking a root resets the child selection to position 0, which createCategoryList always
         // fills with the "全部" entry (id 0), so categoryId must go back to 0 as well.
         leftAdapter?.setOnItemClickListener { adapter, _, position ->
-            val mItem = (adapter as ServiceLeftAdapter).getItem(position)
-            val items = mItem.childList
-            (adapter as ServiceLeftAdapter).changeSelectPosition(position)
+            val item = (adapter as ServiceLeftAdapter).getItem(position)
+            val items = item.childList
+            adapter.changeSelectPosition(position)
             rightTopAdapter?.setNewInstance(items)
             rightTopAdapter?.changeSelectPosition(0)
-            rootCategoryId = mItem.id
+            rootCategoryId = item.id
             categoryId = 0
             expandOrCollapse(true)
             refresh()
@@ -104,7 +104,7 @@ class ServiceFragment : BaseFragment(), ServiceAction {
         // 0.
         rightTopAdapter?.setOnItemClickListener { adapter, _, position ->
             categoryId = (adapter as ServiceRightTopAdapter).getItem(position).id
-            (adapter as ServiceRightTopAdapter).changeSelectPosition(position)
+            adapter.changeSelectPosition(position)
             expandOrCollapse(true)
             refresh()
         }
@@ -160,9 +160,9 @@ class ServiceFragment : BaseFragment(), ServiceAction {
      * Passing true always collapses, so a selection made from the expanded grid closes it.
      */
     private fun expandOrCollapse(isCollapse: Boolean = false) {
-        val layoutLeft = view!!.findViewById<LinearLayout>(R.id.layout_top).layoutParams
+        val layoutTopParams = view!!.findViewById<LinearLayout>(R.id.layout_top).layoutParams
         val marginLayoutParams =
-            if (layoutLeft is ConstraintLayout.LayoutParams) layoutLeft else null
+            if (layoutTopParams is ConstraintLayout.LayoutParams) layoutTopParams else null
 
         var handled = false
         if (!isCollapse) {
@@ -202,7 +202,7 @@ class ServiceFragment : BaseFragment(), ServiceAction {
     }
 
     /**
-     * On an empty or failed result, isGetCategoryList stays false, so filterService keeps
+     * On an empty or failed result, isCategoryListLoaded stays false, so filterService keeps
      * deferring requests instead of matching against an empty list.
      */
     private fun getCategoryList() {
@@ -212,7 +212,7 @@ class ServiceFragment : BaseFragment(), ServiceAction {
             .request(object : HttpCallback<List<CategoryInfo>> {
                 override fun onSucceed(t: List<CategoryInfo>?) {
                     if (t.isNullOrEmpty()) {
-                        isGetCategoryList = false
+                        isCategoryListLoaded = false
                         view?.findViewById<EmptyView>(R.id.empty_view)?.setNoData("未获取到分类信息")
                     } else {
                         createCategoryList(t)
@@ -222,7 +222,7 @@ class ServiceFragment : BaseFragment(), ServiceAction {
                 override fun onFailed(apiException: ApiException) {
                     super.onFailed(apiException)
                     view?.findViewById<EmptyView>(R.id.empty_view)?.setLoadFail()
-                    isGetCategoryList = false
+                    isCategoryListLoaded = false
                 }
             })
     }
@@ -234,10 +234,10 @@ class ServiceFragment : BaseFragment(), ServiceAction {
      * [全部, 9]. Entries whose parent is not a root are dropped.
      */
     private fun createCategoryList(t: List<CategoryInfo>) {
-        val listTmp = ArrayList<CategoryInfo>()
+        val roots = ArrayList<CategoryInfo>()
         for (item in t) {
             if (item.parentId == 0) {
-                listTmp.add(item)
+                roots.add(item)
                 val items = ArrayList<CategoryInfo>()
                 val cItem = CategoryInfo().apply {
                     categoryName = "全部"
@@ -248,8 +248,8 @@ class ServiceFragment : BaseFragment(), ServiceAction {
                 item.childList = items
             }
         }
-        for (item in listTmp) {
-            // This cast holds because the first loop gave every root in listTmp its own ArrayList.
+        for (item in roots) {
+            // This cast holds because the first loop gave every root in roots its own ArrayList.
             val items = item.childList as MutableList
             for (child in t) {
                 if (child.parentId > 0 && child.parentId == item.id) {
@@ -257,10 +257,10 @@ class ServiceFragment : BaseFragment(), ServiceAction {
                 }
             }
         }
-        if (listTmp.isNotEmpty()) {
-            isGetCategoryList = true
+        if (roots.isNotEmpty()) {
+            isCategoryListLoaded = true
             leftAdapter?.changeSelectPosition(0, false)
-            leftAdapter?.setNewInstance(listTmp)
+            leftAdapter?.setNewInstance(roots)
             // A filter requested before the tree existed is applied now and cleared, so it runs
             // only once. Otherwise the first root with "全部" is selected.
             if (mCategoryInfo != null) {
@@ -268,14 +268,14 @@ class ServiceFragment : BaseFragment(), ServiceAction {
                 mCategoryInfo = null
             } else {
                 rightTopAdapter?.changeSelectPosition(0, false)
-                rightTopAdapter?.setNewInstance(listTmp[0].childList)
-                rootCategoryId = listTmp[0].id
+                rightTopAdapter?.setNewInstance(roots[0].childList)
+                rootCategoryId = roots[0].id
                 categoryId = 0
                 refresh()
             }
         } else {
             view?.findViewById<EmptyView>(R.id.empty_view)?.setNoData("未获取到分类信息")
-            isGetCategoryList = false
+            isCategoryListLoaded = false
         }
     }
 
@@ -433,7 +433,7 @@ class ServiceFragment : BaseFragment(), ServiceAction {
      * changes and no request is made.
      */
     override fun filterService(categoryInfo: CategoryInfo) {
-        if (isGetCategoryList) {
+        if (isCategoryListLoaded) {
             leftAdapter?.data?.forEachIndexed { index, item ->
                 if (categoryInfo.parentId == 0) {
                     if (item.id == categoryInfo.id) {

@@ -49,7 +49,7 @@ class UserRouterImp : UserRouter {
      * activity below it.
      */
     override fun loginInvalid() {
-        UserManager.loginOut()
+        UserManager.logout()
         startToLoginPage(Asm.getTopActivity())
         Asm.finishActivities()
     }

@@ -303,15 +303,15 @@ class UserFragment : BaseFragment() {
     }
 
     private fun getWorkInfo() {
-        val data = hashMapOf<String, String>()
+        val params = hashMapOf<String, String>()
         // Page 1 with size 1 fetches just one order, the first the server returns for this
         // merchant.
-        data["pageNum"] = "1"
-        data["pageSize"] = "1"
-        data["merchantId"] = CommonManager.getMerchantId().toString()
+        params["pageNum"] = "1"
+        params["pageSize"] = "1"
+        params["merchantId"] = CommonManager.getMerchantId().toString()
         // Only statuses 1 to 6 are requested, so the card shows an open order when one exists.
-        data["orderStatus"] = "1,2,3,4,5,6"
-        commonApi.getOrderList(data).withLifecycle(this).request(object : HttpCallback<PageBean<WorkInfo>> {
+        params["orderStatus"] = "1,2,3,4,5,6"
+        commonApi.getOrderList(params).withLifecycle(this).request(object : HttpCallback<PageBean<WorkInfo>> {
             override fun onSucceed(data: PageBean<WorkInfo>?) {
                 // A null page, null list or empty list all hide the card.
                 if (data?.data != null && data?.data?.isNotEmpty() ?: false) {

@@ -36,7 +36,7 @@ object UserManager {
 
     //登出
     @JvmStatic
-    fun loginOut() {
+    fun logout() {
         // Logging out also clears location and merchant data that UserManager itself never writes.
         val mmkv = MMKV.defaultMMKV()
         mmkv.remove(Constants.SELECT_LOCATION_INFO)

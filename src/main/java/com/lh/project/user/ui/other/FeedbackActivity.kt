@@ -111,9 +111,7 @@ class FeedbackActivity : BaseActivity() {
         // The loading indicator is dismissed by the upload onFail below or by the submit
         // callbacks.
         showLoading()
-        val list = mAdapter?.run {
-            data
-        }
+        val list = mAdapter?.data
         // Images are uploaded first, and the feedback is sent only from onSuccess with the
         // returned URLs.
         if (list != null && list.isNotEmpty()) {
@@ -177,7 +175,7 @@ class FeedbackActivity : BaseActivity() {
             }
             json.add("imgList", imageArray)
         }
-        commonApi.orderFeedBack(json).withLifecycle(activity).request(SubmitOrderFeedBackCallback(activity))
+        commonApi.orderFeedBack(json).withLifecycle(activity).request(SubmitFeedBackCallback(activity))
     }
 
     private val mOnResultCallbackListener: OnResultCallbackListener<LocalMedia?> =
@@ -207,9 +205,9 @@ class FeedbackActivity : BaseActivity() {
                             // When the new selection fills every slot, one row beyond the old
                             // images is reported removed. For example, 4 old images and 9 picked
                             // removes 5 rows and inserts 9.
-                            val isAddSameImp = result.size == mAdapter!!.selectMax
+                            val isMaxSize = result.size == mAdapter!!.selectMax
                             var oldSize = adapter.data.size
-                            adapter.notifyItemRangeRemoved(0, if (isAddSameImp) oldSize + 1 else oldSize)
+                            adapter.notifyItemRangeRemoved(0, if (isMaxSize) oldSize + 1 else oldSize)
                             // The picker returns the full selection rather than additions, so the
                             // list is replaced, not appended.
                             adapter.data.clear()

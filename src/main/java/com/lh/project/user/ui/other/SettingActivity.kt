@@ -103,7 +103,7 @@ class SettingActivity : BaseActivity() {
                     Glide.get(this@SettingActivity).clearMemory()
                     setCacheSize()
                     showToast("清理完毕")
-                }) { obj -> obj.printStackTrace() }
+                }) { throwable -> throwable.printStackTrace() }
             // Registers the subscription with the activity through addObserver.
             addObserver(disposable)
         }

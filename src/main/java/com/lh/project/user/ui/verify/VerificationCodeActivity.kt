@@ -142,10 +142,10 @@ class VerificationCodeActivity : BaseActivity() {
     }
 
     private fun getLoginCode() {
-        val builder = JsonObject().apply {
+        val params = JsonObject().apply {
             addProperty("phone", phone)
         }
-        userApi.getLoginCode(builder).withLifecycle(this@VerificationCodeActivity).loading(
+        userApi.getLoginCode(params).withLifecycle(this@VerificationCodeActivity).loading(
             object : HttpCallback<String?> {
                 override fun onSucceed(t: String?) {
                     refreshGetCodeStatus(phone)
@@ -166,10 +166,10 @@ class VerificationCodeActivity : BaseActivity() {
     }
 
     private fun getBindCode() {
-        val builder = JsonObject().apply {
+        val params = JsonObject().apply {
             addProperty("phone", phone)
         }
-        userApi.getBindCode(builder).withLifecycle(this@VerificationCodeActivity).loading(
+        userApi.getBindCode(params).withLifecycle(this@VerificationCodeActivity).loading(
             object : HttpCallback<String?> {
                 override fun onSucceed(t: String?) {
                     refreshGetCodeStatus(phone)
@@ -200,11 +200,11 @@ class VerificationCodeActivity : BaseActivity() {
     }
 
     private fun login(code: String) {
-        val builder = JsonObject().apply {
+        val params = JsonObject().apply {
             addProperty("phone", phone)
             addProperty("code", code)
         }
-        userApi.login(builder).withLifecycle(this@VerificationCodeActivity).loading(
+        userApi.login(params).withLifecycle(this@VerificationCodeActivity).loading(
             object : HttpCallback<UserInfo?> {
                 override fun onSucceed(t: UserInfo?) {
                     // RESULT_OK is set before finish() so the launching screen can close itself as
@@ -223,12 +223,12 @@ class VerificationCodeActivity : BaseActivity() {
     }
 
     private fun bind(code: String) {
-        val builder = JsonObject().apply {
+        val params = JsonObject().apply {
             addProperty("phone", phone)
             addProperty("code", code)
             addProperty("weChatNo", weChatNo)
         }
-        userApi.bindWechat(builder).withLifecycle(this@VerificationCodeActivity).loading(
+        userApi.bindWechat(params).withLifecycle(this@VerificationCodeActivity).loading(
             object : HttpCallback<UserInfo?> {
                 override fun onSucceed(t: UserInfo?) {
                     setResult(Activity.RESULT_OK)

@@ -38,11 +38,10 @@ class BindPhoneActivity : BaseActivity() {
      * Registered as a property initializer so the launcher exists before the activity starts,
      * which the Activity Result API requires.
      */
-    private val mLoginActivityContact: ActivityResultLauncher<Intent> =
+    private val mVerifyCodeLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result: ActivityResult ->
-            result.data
             // Only RESULT_OK closes this screen. If the user backs out of the code screen, they
             // return here with their input intact.
             if (result.resultCode == RESULT_OK) {
@@ -182,10 +181,9 @@ class BindPhoneActivity : BaseActivity() {
 
         // The phone number and weChatNo are passed on, so the code screen takes the bind flow
         // whenever weChatNo is non-empty.
-        val intent: Intent = Intent(getContext(), VerificationCodeActivity::class.java).apply {
+        mVerifyCodeLauncher.launch(Intent(getContext(), VerificationCodeActivity::class.java).apply {
             putExtra(Constants.PHONE_NUMBER, phoneNumber)
             putExtra(Constants.WE_CHAT_NO, weChatNo)
-        }
-        mLoginActivityContact.launch(intent)
+        })
     }
 }

@@ -14,8 +14,7 @@ import org.greenrobot.eventbus.EventBus
 class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val wxApi = WxLoginShareManager.get().mWxApi
-        wxApi.handleIntent(intent, this)
+        WxLoginShareManager.get().mWxApi.handleIntent(intent, this)
     }
 
     //wx发送请求到微信，微信按三方给的包名处理完之后返回

@@ -45,12 +45,12 @@ class WxLoginShareManager {
   /**
    * This only checks that WeChat is installed, not any registration state.
    */
-  fun isWxAppRegister(): Boolean {
+  fun isWxAppInstalled(): Boolean {
     return mWxApi.isWXAppInstalled
   }
 
   fun login() {
-    if (!isWxAppRegister()) {
+    if (!isWxAppInstalled()) {
       ToastUtils.show("你还没有安装微信")
       return
     }

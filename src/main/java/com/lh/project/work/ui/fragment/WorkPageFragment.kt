@@ -86,9 +86,7 @@ class WorkPageFragment : BaseFragment() {
                 }
             }
 
-            setOnFastItemClickListener { _, _, position ->
-                val itemInfo = getItem(position)
-            }
+            setOnFastItemClickListener { _, _, _ -> }
         }
         this.recycler.adapter = adapter
 

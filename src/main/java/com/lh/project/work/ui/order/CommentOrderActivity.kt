@@ -219,9 +219,9 @@ class CommentOrderActivity : BaseActivity() {
                 runOnUiThread {
                     // When the new pick reaches selectMax, one item more than the old data size is
                     // removed; 4 old images with 9 picked removes 5 items.
-                    val selectmore = result.size == mAdapter!!.selectMax
-                    val size: Int = imageAdapter.data.size
-                    imageAdapter.notifyItemRangeRemoved(0, if (selectmore) size + 1 else size)
+                    val isMaxSize = result.size == mAdapter!!.selectMax
+                    val oldSize: Int = imageAdapter.data.size
+                    imageAdapter.notifyItemRangeRemoved(0, if (isMaxSize) oldSize + 1 else oldSize)
                     // The picker was given the current list, so its result replaces the data
                     // instead of being appended.
                     imageAdapter.data.clear()

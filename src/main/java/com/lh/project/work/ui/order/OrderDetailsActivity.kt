@@ -69,7 +69,7 @@ class OrderDetailsActivity : BaseActivity() {
             }
         }
         findViewById<RecyclerView>(R.id.recycler_stage).layoutManager = layoutManager
-        val adapter = OrderDetailsStageAdapter().apply {
+        stageAdapter = OrderDetailsStageAdapter().apply {
             addChildClickViewIds(R.id.iv_call)
             setOnItemChildClickListener { _, v, position ->
                 val bean = getItem(position)
@@ -90,7 +90,6 @@ class OrderDetailsActivity : BaseActivity() {
                 }
             }
         }
-        stageAdapter = adapter
         findViewById<RecyclerView>(R.id.recycler_stage).adapter = stageAdapter
     }
 
@@ -108,8 +107,7 @@ class OrderDetailsActivity : BaseActivity() {
             }
         }
         //底部
-        val btnSubmit = findViewById<QMUIButton>(R.id.btn_submit)
-        btnSubmit.setOnFastClickListener {
+        findViewById<QMUIButton>(R.id.btn_submit).setOnFastClickListener {
             if (mOrderDetails == null) {
                 showToast("数据有误")
                 return@setOnFastClickListener
